@@ -1,0 +1,16 @@
+package app.ui;
+
+import app.todo.base.AppBaseActivity;
+
+/**
+ * Stateless entry points. Each call builds a fresh helper around the activity.
+ */
+public abstract class DataTransferActions {
+    public static void importData(AppBaseActivity activity) {
+        new DataImportHelper(activity).a();
+    }
+
+    public static void exportData(AppBaseActivity activity) {
+        new DataShareHelper(activity).exportData2();
+    }
+}

@@ -1,0 +1,44 @@
+package com.an.todo.data.internaldata;
+
+import android.content.Context;
+
+import json.JsonBuilder;
+import json.JsonContext;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.lang.reflect.Type;
+
+import listener.ImportListener;
+
+public class DataImporter {
+
+    /**
+     * Reads the whole file as one string. A missing file surfaces as the ValidationException
+     * thrown by FileHandler.
+     */
+    public static Data importData(File file) throws Exception {
+        String serializedData = FileHandler.readFromFile(file);
+        Data data = deserialize(serializedData);
+        return data;
+    }
+
+    public static Data deserialize(String serializedData) {
+        // This date format must match DataExporter.serialize so exported dates read back.
+        JsonContext gson = new JsonBuilder()
+                .setDateFormat("MMM dd, yyyy HH:mm:ss")
+                .create();
+        Type type = new TypeToken<Data>() {}.getType();
+        return (Data) gson.fromJson(serializedData, type);
+    }
+
+    /**
+     * Runs the import in a background task. The listener is told when it ends, whether or not the
+     * import succeeded.
+     */
+    public void importData(Context context, File fileWithEvents, ImportListener onDataImportedListener) {
+        DataImporterAsyncTask dataImporterAsyncTask = new DataImporterAsyncTask(context, fileWithEvents, onDataImportedListener);
+        dataImporterAsyncTask.execute();
+    }
+}

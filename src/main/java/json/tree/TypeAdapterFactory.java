@@ -1,0 +1,11 @@
+package json.tree;
+
+import com.google.gson.reflect.TypeToken;
+
+public interface TypeAdapterFactory {
+    
+    /**
+     * Builds an adapter for the given type within the given context.
+     */
+    TypeAdapter create(JsonContext context, TypeToken type);
+}
