@@ -10,7 +10,7 @@ import model.TodoItem;
 
 import enums.TaskStatus;
 
-import exceptions.ValidationException;
+import errors.ValidationException;
 
 import todo.db.TodoRepository;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.f80;
 import com.google.android.gms.internal.ads.sl;
 
-import ads.base.f_2;
+import u2.f_2;
 
 /**
  * Loads an app open ad with the arguments captured at construction time when run.

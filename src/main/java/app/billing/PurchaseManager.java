@@ -1,7 +1,7 @@
 package app.billing;
 
-import app.listeners.ConsentListener;
-import app.listeners.PriceCallback;
+import listeners.ConsentListener;
+import listeners.PriceCallback;
 
 /* Purchase service:
  *   - check service connection

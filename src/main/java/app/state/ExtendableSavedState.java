@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that adds a set of named Bundles to the parent state. The parcel holds, in order:

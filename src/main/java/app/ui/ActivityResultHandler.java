@@ -9,9 +9,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.nerenaapps.todo.R;
 
-import app.todo.listener.ImportCompleteListener;
+import listener.ImportListener;
 import app.todo.report.ErrorReporter;
-import app.todo.settings.CalendarClock;
+import settings.CalendarClock;
 
 public abstract class ActivityResultHandler {
 
@@ -60,9 +60,9 @@ public abstract class ActivityResultHandler {
         if (resultCode == Activity.RESULT_OK) {
             if (resultData != null) {
                 try {
-                    new DataImportHelper(activity).b(resultData.getData(), new ImportCompleteListener() {
+                    new DataImportHelper(activity).b(resultData.getData(), new ImportListener() {
                         @Override
-                        public void onImportComplete() {
+                        public void onImported() {
                             Toast.makeText(activity, CalendarClock.getString(R.string.data_imported), Toast.LENGTH_LONG).show();
                         }
                     });

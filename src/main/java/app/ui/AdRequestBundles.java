@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.todo.settings.SettingsStore;
+import settings.SettingsStore;
 
 public abstract class AdRequestBundles {
     public static Bundle buildAdRequestExtras(Context context) {

@@ -13,7 +13,7 @@ import app.calendar.view.GroupListFragment;
 import app.calendar.view.MonthFragment;
 import app.calendar.view.SettingsFragment;
 import app.calendar.view.TasksWithDeadlineFragment;
-import app.todo.settings.CalendarClock;
+import settings.CalendarClock;
 
 import java.util.Calendar;
 import java.util.Date;

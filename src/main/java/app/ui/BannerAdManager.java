@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import app.todo.base.AppBaseActivity;
-import app.todo.settings.AppSettings2;
+import base.AppBaseActivity;
+import settings.AppSettings2;
 import app.todo.util.CalendarViews;
 
 public class BannerAdManager {

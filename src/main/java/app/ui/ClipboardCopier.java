@@ -10,8 +10,8 @@ import com.an.todo.data.internaldata.GroupDataExporter;
 import com.an.todo.dto.VGroup;
 import com.nerenaapps.todo.R;
 
-import app.todo.error.ErrorLogger;
-import app.todo.settings.CalendarClock;
+import errors.ErrorLogger;
+import settings.CalendarClock;
 
 public class ClipboardCopier {
 

@@ -7,10 +7,10 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import app.todo.listener.ConsentListener;
-import app.todo.listener.PurchaseListener;
-import app.todo.settings.AppSettings2;
-import app.todo.settings.SettingsStore;
+import listeners.ConsentListener;
+import listeners.PurchaseListener;
+import settings.AppSettings2;
+import settings.SettingsStore;
 import app.todo.util.NetworkChecker;
 import todo.ui.dialog.AdFormDialog;
 import todo.ui.dialog.NonPersonalizedAdsDialog;

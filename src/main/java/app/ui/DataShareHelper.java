@@ -8,7 +8,7 @@ import androidx.core.content.FileProvider;
 
 import com.an.todo.data.internaldata.DataExporter;
 
-import app.todo.listener.FileReadyListener;
+import listener.ExportListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class DataShareHelper {
         new DataExporter().exportData(activity, new ShareCallback());
     }
 
-    private class ShareCallback implements FileReadyListener {
+    private class ShareCallback implements ExportListener {
         @Override
-        public void onFileReady(File file) {
+        public void onExported(File file) {
             ArrayList<Uri> fileUris = new ArrayList<>();
             // FileProvider throws IllegalArgumentException if the file lies outside the paths
             // configured for this authority.

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.todo.base.AppBaseActivity;
+import base.AppBaseActivity;
 
 /**
  * Stateless entry points. Each call builds a fresh helper around the activity.

@@ -17,9 +17,9 @@ import app.calendar.view.GroupListFragment;
 import app.calendar.view.MonthFragment;
 import app.calendar.view.SettingsFragment;
 import app.calendar.view.TasksWithDeadlineFragment;
-import app.todo.listener.ConsentListener;
-import app.todo.settings.AppSettings;
-import app.todo.settings.SettingsStore;
+import listeners.ConsentListener;
+import settings.AppSettings;
+import settings.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.Date;

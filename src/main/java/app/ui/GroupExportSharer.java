@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider;
 import com.an.todo.data.internaldata.GroupDataExporter;
 import com.an.todo.dto.VGroup;
 
-import app.todo.listener.FileReadyListener;
+import listener.ExportListener;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -42,9 +42,9 @@ public class GroupExportSharer {
         new GroupDataExporter().exportGroupData(activity, group, new GroupShareCallback());
     }
 
-    private class GroupShareCallback implements FileReadyListener {
+    private class GroupShareCallback implements ExportListener {
         @Override
-        public void onFileReady(File file) {
+        public void onExported(File file) {
             ArrayList<Uri> fileUris = new ArrayList<>();
             // Same authority as DataShareHelper. The file must lie under a path configured for it,
             // or FileProvider throws.

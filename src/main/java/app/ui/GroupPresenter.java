@@ -8,13 +8,13 @@ import com.an.todo.dto.VItem;
 import com.an.todo.dto.VTask;
 
 import app.todo.async.ReorderTask;
-import app.todo.error.ErrorLogger;
-import app.todo.error.ValidationException;
-import app.todo.listener.OnChangeListener;
-import app.todo.listener.OnFinishedListener;
+import errors.ErrorLogger;
+import errors.ValidationException;
+import listeners.OnChangeListener;
+import listeners.OnFinishedListener;
 import app.todo.report.ErrorReporter;
-import app.todo.repository.RepositoryProvider;
-import app.todo.repository.TaskRepository;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
 import app.todo.ui.TaskListAdapter;
 
 import java.util.Iterator;
@@ -108,7 +108,7 @@ public class GroupPresenter {
             // Reached only on success. Exceptions are reported, and onFinished is skipped here.
             onFinished.onFinished();
         } catch (ValidationException validationException) {
-            ErrorReporter.reportValidation(validationException.getDetails(), validationException);
+            ErrorReporter.reportValidation(validationException.getDetail(), validationException);
 
         } catch (Exception exception) {
             ErrorReporter.report(exception);

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import app.todo.base.AppBaseActivity;
-import app.todo.settings.AppSettings2;
+import base.AppBaseActivity;
+import settings.AppSettings2;
 
 /**
  * Holds at most one loaded interstitial. isLoaded reports whether one is held.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.nerenaapps.todo.R;
 
-import app.todo.list.ListItem;
+import model.ListItem;
 
 import java.util.ArrayList;
 

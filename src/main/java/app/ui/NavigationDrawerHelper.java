@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nerenaapps.todo.R;
 
-import app.todo.listener.ActivityCallbacks;
+import listeners.ActivityCallbacks;
 
 /**
  * Wraps the drawer toggle and defers navigation until the toggle's d() callback fires.

@@ -21,8 +21,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import common.CalendarClock;
-import state.ItemState;
+import settings.CalendarClock;
+import enums.TaskStatus;
 import storage.DatabaseHelper;
 import storage.DatabaseManager;
 import app.todo.util.DateUtils;

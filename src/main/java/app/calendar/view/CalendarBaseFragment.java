@@ -6,7 +6,7 @@ import com.nerenaapps.todo.R;
 
 import java.util.Calendar;
 
-public abstract class CalendarBaseFragment extends BaseFragment2 {
+public abstract class CalendarBaseFragment extends BaseFragment {
 
 	/**
 	 * One instance holds the displayed month; subclasses change its time rather than replacing it.

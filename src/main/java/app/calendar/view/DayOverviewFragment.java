@@ -37,7 +37,7 @@ import settings.AppSettings2;
 import settings.SettingsStore;
 import repository.RepositoryProvider;
 import repository.TaskRepository;
-import activities.AppBaseActivity;
+import base.AppBaseActivity;
 import dragdrop.DragAndDropCallback;
 import dragdrop.DragStartListener;
 

@@ -47,31 +47,31 @@ import com.an.todo.dto.enums.VStatus;
 import com.an.todo.ui.activities.MainActivity;
 import com.nerenaapps.todo.R;
 
-import app.error.ErrorLogger;
-import app.error.ValidationException;
-import app.settings.AppSettings2;
-import app.settings.CalendarClock;
-import app.settings.SettingsStore;
-import app.repository.RepositoryProvider;
-import app.repository.TaskRepository;
-import app.activities.AppBaseActivity;
-import app.menu.MenuItem2;
+import errors.ErrorLogger;
+import errors.ValidationException;
+import settings.AppSettings2;
+import settings.CalendarClock;
+import settings.SettingsStore;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
+import base.AppBaseActivity;
+import menu.MenuItem2;
 import todo.ui.dialog.CopyToGroupDialog;
 import todo.ui.dialog.MoveItemsDialog;
 
-import app.listeners.OnAddItemListener;
-import app.listeners.OnAddListener;
-import app.listeners.OnCancelListener;
-import app.listeners.OnChangeListener;
-import app.listeners.OnContextMenuListener;
-import app.listeners.OnDescriptionChangeListener;
-import app.listeners.OnFinishedListener;
-import app.listeners.OnFinishedListener2;
-import app.listeners.OnListChangedListener;
-import app.listeners.OnTaskUpdateListener;
+import listeners.OnAddItemListener;
+import listeners.OnAddListener;
+import listeners.OnCancelListener;
+import listeners.OnChangeListener;
+import listeners.OnContextMenuListener;
+import listeners.OnDescriptionChangeListener;
+import listeners.OnFinishedListener;
+import listeners.OnFinishedListener2;
+import listeners.OnListChangedListener;
+import listeners.OnTaskUpdateListener;
 
-import app.dragdrop.DragAndDropCallback;
-import app.dragdrop.DragStartListener;
+import dragdrop.DragAndDropCallback;
+import dragdrop.DragStartListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +81,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class GroupFragment extends BaseFragment2 implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
+public class GroupFragment extends BaseFragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
     private AppSettings2 preferences;
     private TaskRepository repository;

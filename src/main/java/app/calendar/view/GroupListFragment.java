@@ -53,8 +53,8 @@ import settings.AppSettings;
 import settings.AppSettings2;
 import settings.CalendarClock;
 import settings.SettingsStore;
-import data.RepositoryProvider;
-import data.TaskRepository;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
 import todo.ui.dialog.CopyDialog;
 import todo.ui.dialog.MoveToGroupDialog;
 import listeners.OnAddItemListener;
@@ -71,7 +71,7 @@ import dragdrop.DragStartListener;
  * prioritize a selection of them. Dialog results come back through onActivityResult under request
  * codes 5, 9 and 15.
  */
-public class GroupListFragment extends BaseFragment2 implements DragStartListener, AdapterView.OnItemClickListener,
+public class GroupListFragment extends BaseFragment implements DragStartListener, AdapterView.OnItemClickListener,
         PopupMenu.OnMenuItemClickListener, View.OnClickListener {
 
     /**
@@ -507,7 +507,7 @@ public class GroupListFragment extends BaseFragment2 implements DragStartListene
             }
         }
         catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             return;
         }
         FragmentManager fragmentManager = H();
@@ -689,7 +689,7 @@ public class GroupListFragment extends BaseFragment2 implements DragStartListene
             }
         }
         catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             return;
         }
         MoveToGroupDialog dialog = new MoveToGroupDialog(activity, groupRepository);
@@ -717,7 +717,7 @@ public class GroupListFragment extends BaseFragment2 implements DragStartListene
             }
         }
         catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             return;
         }
         CopyDialog dialog = new CopyDialog(activity, groupRepository);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import activities.AppBaseActivity;
+import base.AppBaseActivity;
 import app.todo.ui2.MenuDialog;
-import logging.ErrorLogger;
+import errors.ErrorLogger;
 import menu.MenuItem2;
 import repository.RepositoryProvider;
 import repository.TaskRepository;

@@ -62,7 +62,7 @@ import listeners.OnFragmentSelectedListener;
 import dragdrop.DragAndDropCallback;
 import dragdrop.DragStartListener;
 
-public class TasksWithDeadlineFragment extends BaseFragment2 implements DragStartListener, View.OnClickListener, AdapterView.OnItemClickListener {
+public class TasksWithDeadlineFragment extends BaseFragment implements DragStartListener, View.OnClickListener, AdapterView.OnItemClickListener {
 
     private ItemTouchHelper touchHelper;
     private Handler handler = new Handler();
@@ -495,7 +495,7 @@ public class TasksWithDeadlineFragment extends BaseFragment2 implements DragStar
 
 
         } catch (ValidationException ve) {
-            Toast toast = Toast.makeText(v(), V(ve.getMessageId()),
+            Toast toast = Toast.makeText(v(), V(ve.getMessageResId()),
                     Toast.LENGTH_LONG);
             toast.show();
             Log.e("UI_ERROR", Log.getStackTraceString(ve));

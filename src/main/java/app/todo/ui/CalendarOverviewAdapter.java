@@ -8,14 +8,14 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.todo.calendar.DayCell;
+import cells.DayCell;
 
 import com.an.todo.dto.VCalendarDay;
 import com.nerenaapps.todo.R;
 
 import java.util.List;
 
-import q.i_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Grid adapter whose items mix Integer week numbers and VCalendarDay days. dayViews is indexed by

@@ -16,19 +16,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.todo.data.TaskRepository;
-import app.todo.listener.OnAddItemListener;
-import app.todo.listener.OnCancelListener;
-import app.todo.listener.OnContextMenuListener;
-import app.todo.log.ErrorLogger;
+import repository.TaskRepository;
+import listeners.OnAddItemListener;
+import listeners.OnCancelListener;
+import listeners.OnContextMenuListener;
+import errors.ErrorLogger;
 import app.ui.ConnectivityUtils;
-import app.todo.settings.AppSettings2;
-import app.todo.touch.DragStartListener;
+import settings.AppSettings2;
+import dragdrop.DragStartListener;
 import app.todo.touch.ItemTouchAdapter;
 import app.todo.touch.ItemTouchViewHolder;
 import app.todo.util.TaskGroupUtils;
 
-import b0.u_2;
+import androidx.core.view.MotionEventCompat;
 
 import com.an.todo.dto.VGroup;
 import com.an.todo.dto.VItem;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import a2.MenuItem2;
+import menu.MenuItem2;
 
 import com.nerenaapps.todo.R;
 

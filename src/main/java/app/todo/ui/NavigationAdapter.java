@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a2.ListItem;
+import model.ListItem;
 
 import com.an.todo.app.App;
 import com.nerenaapps.todo.R;

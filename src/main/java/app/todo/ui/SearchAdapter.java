@@ -21,11 +21,11 @@ import com.nerenaapps.todo.R;
 
 import java.util.ArrayList;
 
-import s1.AppBaseActivity;
+import base.AppBaseActivity;
 
 import app.calendar.view.GroupFragment;
 
-import y1.SearchNavigator;
+import listeners.SearchNavigator;
 
 /**
  * An array adapter for the search results

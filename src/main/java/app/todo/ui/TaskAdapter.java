@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.calendar.view.GroupFragment;
-import app.todo.activity.AppBaseActivity;
-import app.todo.listener.SearchNavigator;
+import base.AppBaseActivity;
+import listeners.SearchNavigator;
 
 import com.an.todo.dto.VBaseEvent;
 import com.an.todo.dto.VTask;

@@ -27,12 +27,12 @@ import com.nerenaapps.todo.R;
 import app.todo.util.DateUtils;
 import app.todo.util.TaskGroupUtils;
 
-import h1.ErrorLogger;
+import errors.ErrorLogger;
 
-import m1.AppSettings2;
-import m1.CalendarClock;
+import settings.AppSettings2;
+import settings.CalendarClock;
 
-import n1.TaskRepository;
+import repository.TaskRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,17 +42,17 @@ import java.util.List;
 
 import app.ui.ConnectivityUtils;
 
-import y1.OnAddItemListener;
-import y1.OnAddListener;
-import y1.OnCancelListener;
-import y1.OnContextMenuListener;
-import y1.OnDescriptionChangeListener;
-import y1.OnListChangedListener;
-import y1.OnTaskUpdateListener;
+import listeners.OnAddItemListener;
+import listeners.OnAddListener;
+import listeners.OnCancelListener;
+import listeners.OnContextMenuListener;
+import listeners.OnDescriptionChangeListener;
+import listeners.OnListChangedListener;
+import listeners.OnTaskUpdateListener;
 
-import z1.DragStartListener;
-import z1.ItemTouchAdapter;
-import z1.ItemTouchViewHolder;
+import dragdrop.DragStartListener;
+import app.todo.touch.ItemTouchAdapter;
+import app.todo.touch.ItemTouchViewHolder;
 
 /**
  * Adapter for a mixed list of tasks and groups, each with its own row layout. It keeps check

@@ -30,9 +30,9 @@ import com.an.todo.dto.enums.VStatus;
 import com.nerenaapps.todo.R;
 import errors.ErrorLogger;
 import errors.ValidationException;
-import common.CalendarClock;
-import data.RepositoryProvider;
-import data.TaskRepository;
+import settings.CalendarClock;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
 
 import java.io.Serializable;
 import java.util.ArrayList;

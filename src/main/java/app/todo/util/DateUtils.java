@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.nerenaapps.todo.R;
 
-import common.CalendarClock;
+import settings.CalendarClock;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

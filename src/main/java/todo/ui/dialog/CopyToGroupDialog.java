@@ -24,12 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import app.todo.data.RepositoryProvider;
-import app.todo.data.TaskRepository;
-import app.todo.error.ErrorLogger;
-import app.todo.error.ValidationException;
-import app.todo.listener.OnChangeListener;
-import app.todo.listener.OnFinishedListener;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
+import errors.ErrorLogger;
+import errors.ValidationException;
+import listeners.OnChangeListener;
+import listeners.OnFinishedListener;
 import app.todo.report.ErrorReporter;
 import app.todo.task.BackgroundTask;
 import app.todo.ui.TaskListAdapter;

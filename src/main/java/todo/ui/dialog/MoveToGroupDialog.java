@@ -22,13 +22,13 @@ import com.nerenaapps.todo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.todo.data.RepositoryProvider;
-import app.todo.data.TaskRepository;
-import app.todo.error.ErrorLogger;
-import app.todo.error.ValidationException;
-import app.todo.listener.OnChangeListener;
-import app.todo.listener.OnFinishedListener;
-import app.todo.prefs.CalendarClock;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
+import errors.ErrorLogger;
+import errors.ValidationException;
+import listeners.OnChangeListener;
+import listeners.OnFinishedListener;
+import settings.CalendarClock;
 import app.todo.report.ErrorReporter;
 import app.todo.task.BaseTask;
 import app.todo.ui.GroupAdapter;
@@ -353,7 +353,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 						.makeText(
 								activity,
 								CalendarClock
-										.resolveString(R.string.the_destination_path_cannot_be_a_sub_folder_of_it_self),
+										.getString(R.string.the_destination_path_cannot_be_a_sub_folder_of_it_self),
 								Toast.LENGTH_LONG).show();
 			}
 			else

@@ -10,10 +10,10 @@ import android.widget.Button;
 
 import com.nerenaapps.todo.R;
 
-import app.todo.error.ErrorLogger;
-import app.todo.listener.ConsentListener;
-import app.todo.prefs.AppSettings2;
-import app.todo.prefs.SettingsStore;
+import errors.ErrorLogger;
+import listeners.ConsentListener;
+import settings.AppSettings2;
+import settings.SettingsStore;
 
 /**
  * The back key and outside touches cannot cancel this dialog, and btnOk is the only input it

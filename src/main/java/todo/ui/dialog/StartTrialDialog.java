@@ -12,10 +12,10 @@ import com.nerenaapps.todo.R;
 
 import java.util.Date;
 
-import app.todo.error.ErrorLogger;
-import app.todo.listener.NavigationListener;
-import app.todo.prefs.AppSettings2;
-import app.todo.prefs.SettingsStore;
+import errors.ErrorLogger;
+import listeners.NavigationListener;
+import settings.AppSettings2;
+import settings.SettingsStore;
 import app.todo.util.DateUtils;
 
 /**

@@ -41,7 +41,7 @@ public class FileHandler implements Serializable{
             }
         } catch (ValidationException e) {
             // Rethrown with the same resource id, so callers can still show that message.
-            throw new ValidationException(e.getResId());
+            throw new ValidationException(e.getMessageResId());
         } catch (Exception e) {
             // Other failures become a plain Exception that keeps only the message and drops the
             // original cause.

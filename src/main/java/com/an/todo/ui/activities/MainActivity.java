@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import model.ListItem;
 
-import ads.base.BannerAdView;
+import u2.h_2;
 
 import app.billing.PurchaseManager;
 import app.billing.PurchaseManagerImpl;
@@ -50,15 +50,15 @@ import app.ui.MenuItemFactory;
 import app.ui.NavigationDrawerHelper;
 import app.ui.PermissionUtils;
 
-import logging.ErrorLogger;
+import errors.ErrorLogger;
 
 import settings.AppSettings;
 import settings.AppSettings2;
 import settings.CalendarClock;
 import settings.SettingsStore;
 
-import data.RepositoryProvider;
-import data.TaskRepository;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
 
 import base.AppBaseActivity;
 

@@ -1,0 +1,6 @@
+package listeners;
+
+/** The confirm action of a dialog. */
+public interface DialogAction {
+    void onAction();
+}

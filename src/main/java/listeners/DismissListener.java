@@ -1,0 +1,6 @@
+package listeners;
+
+/** Told when a dialog was dismissed. */
+public interface DismissListener {
+    void onDismissed();
+}

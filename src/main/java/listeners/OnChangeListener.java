@@ -1,0 +1,6 @@
+package listeners;
+
+/** Told when items were changed. */
+public interface OnChangeListener {
+    void onChanged();
+}

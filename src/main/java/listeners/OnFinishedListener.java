@@ -1,0 +1,6 @@
+package listeners;
+
+/** Told when a job on items has finished. */
+public interface OnFinishedListener {
+    void onFinished();
+}
