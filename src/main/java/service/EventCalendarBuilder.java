@@ -2,10 +2,9 @@ package service;
 
 import app.todo.util.DateUtils;
 
-import model.CalendarEntry;
+import model.CalendarEvent;
 import model.DayGroup;
 import model.DayMap;
-import model.RecurringEvent;
 
 import todo.db.CalendarEventSource;
 
@@ -135,10 +134,10 @@ public class EventCalendarBuilder implements EventSource {
 
         for (int i = 0; i < items.size(); i++) {
 
-            CalendarEntry entry = (CalendarEntry) items.get(i);
+            CalendarEvent entry = (CalendarEvent) items.get(i);
 
             // clone the entry
-            CalendarEntry itemCopy = (CalendarEntry) entry.clone();
+            CalendarEvent itemCopy = (CalendarEvent) entry.clone();
             itemCopy.setDate(day.getDate());
             entries.add(itemCopy);
         }
@@ -210,8 +209,8 @@ public class EventCalendarBuilder implements EventSource {
 
         for (Iterator<?> i = calendarEvents.iterator(); i.hasNext(); ) {
 
-            // Every element must be a RecurringEvent; anything else throws ClassCastException.
-            CalendarEntry task = (RecurringEvent) i.next();
+            // Every element must be a CalendarEvent; anything else throws ClassCastException.
+            CalendarEvent task = (CalendarEvent) i.next();
 
             // start at the first day of the task
             cal.setTime(DateUtils.startOfDay(task.getStartDate()));

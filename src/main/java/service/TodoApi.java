@@ -1,5 +1,6 @@
 package service;
 
+import model.Parameters;
 import model.Task;
 import model.TaskGroup;
 import model.TaskType;
@@ -50,4 +51,14 @@ public interface TodoApi {
     void setStartDate(Date startDate)  throws Exception;
 
     void setShowCompleted(boolean showCompleted) throws Exception;
+
+    /**
+     * The parameters row, or defaults (null id) when none is stored yet.
+     */
+    Parameters loadParameters() throws Exception;
+
+    /**
+     * Inserts the row under "PARAMETERS_ID" when its id is null, else updates it.
+     */
+    Parameters saveParameters(Parameters parameters) throws Exception;
 }

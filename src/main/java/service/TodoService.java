@@ -2,7 +2,7 @@ package service;
 
 import com.nerenaapps.todo.R;
 
-import model.Settings;
+import model.Parameters;
 import model.Task;
 import model.TaskGroup;
 import model.TaskType;
@@ -39,14 +39,15 @@ public class TodoService implements TodoApi {
         repository.insertTask(task);
     }
 
-    private Settings loadParameters() throws Exception {
+    @Override
+    public Parameters loadParameters() throws Exception {
 
         // Settings live in one row under the fixed id "PARAMETERS_ID". When the row is absent,
         // defaults are returned and only written on the next setter call.
-        Settings settings = repository.getParametersById("PARAMETERS_ID");
+        Parameters settings = repository.getParametersById("PARAMETERS_ID");
 
         if (settings == null) {
-            return new Settings();
+            return new Parameters();
         }
 
         return settings;
@@ -82,7 +83,7 @@ public class TodoService implements TodoApi {
                     recreateWithSameKey(task);
                 } else if (task.getStatus() == TaskStatus.NotCreated) {
                     // create a new task
-                    task.setGroupKey(userTask.getKey());
+                    task.setGroupId(userTask.getKey());
                     recreateTask(task);
                 } else if (task.getStatus() == TaskStatus.Updated) {
                     updateTask(task);
@@ -112,7 +113,8 @@ public class TodoService implements TodoApi {
         repository.insertTask(task);
     }
 
-    private Settings saveParameters(Settings parameters) throws Exception {
+    @Override
+    public Parameters saveParameters(Parameters parameters) throws Exception {
 
         // A null id is treated as not yet stored, so the row is inserted under the fixed id;
         // otherwise it is updated.
@@ -171,7 +173,7 @@ public class TodoService implements TodoApi {
     @Override
     public boolean isShowCompleted() throws Exception {
 
-        Settings parameters = loadParameters();
+        Parameters parameters = loadParameters();
 
         return parameters.isShowCompleted();
     }
@@ -199,7 +201,7 @@ public class TodoService implements TodoApi {
     @Override
     public void setShowCompleted(boolean showCompleted) throws Exception {
 
-        Settings parameters = loadParameters();
+        Parameters parameters = loadParameters();
 
         parameters.setShowCompleted(showCompleted);
 
@@ -209,14 +211,18 @@ public class TodoService implements TodoApi {
     @Override
     public void deleteGroup(TaskGroup group) throws Exception {
         // The group row goes first. Then every Task child is marked Deleted, and processItems
-        // deletes it and drops it from the item list. TaskGroup children are passed to saveGroup
-        // instead.
+        // deletes it and drops it from the item list. TaskGroup children are deleted the same way
+        // and dropped, so no orphan rows stay behind.
         repository.deleteGroup(group.getKey());
 
-        for (TodoItem todoItem: (List<TodoItem>) group.getItems()) {
+        for (Iterator<TodoItem> i = ((List<TodoItem>) group.getItems()).iterator(); i.hasNext(); ) {
+            TodoItem todoItem = i.next();
             if (todoItem instanceof Task) {
                 Task task = (Task) todoItem;
                 task.setStatus(TaskStatus.Deleted);
+            } else if (todoItem instanceof TaskGroup) {
+                deleteGroup((TaskGroup) todoItem);
+                i.remove();
             }
         }
 
@@ -225,7 +231,7 @@ public class TodoService implements TodoApi {
 
     @Override
     public void setStartDate(Date startDate) throws Exception {
-        Settings parameters = loadParameters();
+        Parameters parameters = loadParameters();
 
         parameters.setStartDate(startDate);
 

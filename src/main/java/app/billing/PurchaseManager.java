@@ -1,5 +1,7 @@
 package app.billing;
 
+import android.app.Activity;
+
 import listeners.ConsentListener;
 import listeners.PriceCallback;
 
@@ -31,4 +33,12 @@ public interface PurchaseManager {
      */
     public void initialize();
     public boolean isPurchased();
+    /**
+     * True while the billing client is connected.
+     */
+    public boolean isReady();
+    /**
+     * The activity that toasts and billing flows attach to.
+     */
+    public void setActivity(Activity activity);
 }

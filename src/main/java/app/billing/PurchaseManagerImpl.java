@@ -40,7 +40,7 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
     private final String[] subscriptionSkus = {"monthly_subscription"};
     private final String subscriptionSku = "monthly_subscription";
 
-    private final Activity activity;
+    private Activity activity;
     private final TaskRepository purchaseStore;
     private ConsentListener statusListener;
     private final AppSettings2 usageTracker;
@@ -166,7 +166,7 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
                                         } else {
                                             if (isPurchased()){
                                                 clearPurchase();
-                                                statusListener.onPurchaseRevoked();
+                                                statusListener.onFallback();
                                             }
                                         }
                                     }
@@ -421,7 +421,7 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
                         .b(
                                 v4.c_2.u(
                                         f_2.b_2.a()
-                                                .b(full_version_sku)
+                                                .b(subscriptionSku)
                                                 .c("subs")
                                                 .a()))
                         .a();
@@ -439,7 +439,7 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
 
                             // The local name shadows the field, so PurchaseManagerImpl.this is
                             // needed to reach the map.
-                            com.android.billingclient.api.e_2 skuDetails = (com.android.billingclient.api.e_2) PurchaseManagerImpl.this.skuDetails.get(full_version_sku);
+                            com.android.billingclient.api.e_2 skuDetails = (com.android.billingclient.api.e_2) PurchaseManagerImpl.this.skuDetails.get(subscriptionSku);
                             if (skuDetails == null) {
                                 priceCallback.onPriceLoaded("<error>");
                                 return;
@@ -525,6 +525,10 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
     // check if 32 days past since purchase
     public boolean isPurchaseExpired(){
         Date purchaseDate = getPurchaseDate();
+        if (purchaseDate == null) {
+            // No stored date (e.g. its write failed): nothing shows that 32 days have passed.
+            return false;
+        }
         Date currentDate = new Date();
         Date expireDate = DateUtils.addDays(purchaseDate, 32);
         // before() is strict. A purchase at day 0, 10:00 gives expireDate day 32, 10:00, and is
@@ -539,7 +543,7 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
 
     private boolean hasEnoughUsage(){
         // Strictly greater: a count of 10 gives false, 11 gives true.
-        return usageTracker.getUsageCount() > 10;
+        return usageTracker.getLaunchCount() > 10;
     }
 
     public void storePurchaseState(boolean purchaseState)throws Exception{
@@ -555,6 +559,16 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
             return true;
         }
         return hasEnoughUsage();
+    }
+
+    @Override
+    public boolean isReady() {
+        return billingClient.b();
+    }
+
+    @Override
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

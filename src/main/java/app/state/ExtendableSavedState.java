@@ -5,13 +5,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that adds a set of named Bundles to the parent state. The parcel holds, in order:
  * parent state, entry count, key array, Bundle array.
  */
-public class ExtendableSavedState extends e0.a_2 {
-    public final g_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     @Override
     public String toString() {
@@ -33,8 +34,8 @@ public class ExtendableSavedState extends e0.a_2 {
         String[] keys = new String[size];
         Bundle[] states = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i] = this.states.i(i);
-            states[i] = this.states.m(i);
+            keys[i] = this.states.keyAt(i);
+            states[i] = this.states.valueAt(i);
         }
         out.writeStringArray(keys);
         out.writeTypedArray(states, 0);
@@ -42,7 +43,7 @@ public class ExtendableSavedState extends e0.a_2 {
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new g_2<>();
+        states = new SimpleArrayMap<>();
     }
 
     /**
@@ -56,7 +57,7 @@ public class ExtendableSavedState extends e0.a_2 {
         in.readStringArray(keys);
         Bundle[] states = new Bundle[size];
         in.readTypedArray(states, Bundle.CREATOR);
-        this.states = new g_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             this.states.put(keys[i], states[i]);
         }

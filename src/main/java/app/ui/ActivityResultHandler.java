@@ -29,7 +29,7 @@ public abstract class ActivityResultHandler {
     /**
      * Cancelled results are dropped entirely, including for the content fragment. Codes 91 and
      * EXPORT_DATA_REQUEST_CODE are handled here. Any other request goes to the fragment that
-     * c(R.id.flContent) returns, if it is not null.
+     * findFragmentById(R.id.flContent) returns, if it is not null.
      */
     public static void onActivityResult(final Activity activity, FragmentManager fragmentManager,
                                         int requestCode, int resultCode, Intent resultData) {
@@ -43,7 +43,7 @@ public abstract class ActivityResultHandler {
                     handleExportResult(activity, resultCode);
                     break;
                 default:
-                    Fragment fragment = fragmentManager.c(R.id.flContent);
+                    Fragment fragment = fragmentManager.findFragmentById(R.id.flContent);
                     if (fragment != null) {
                         fragment.onActivityResult(requestCode, resultCode, resultData);
                     }

@@ -34,7 +34,7 @@ public class BackPressHandler {
     }
 
     public void onBackPressed() {
-        Fragment fragment = fragmentManager.c(R.id.flContent);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.flContent);
         Date now = CalendarClock.now();
         // Example: a press at t=0 sets the deadline to t=3. A second press at t=2 finishes; one at
         // t=4 re-arms instead.

@@ -62,13 +62,12 @@ public class ConsentHelper {
                         if (isEeaOrUnknown()) {
                             showAdForm();
                         } else {
-                            // When isEeaOrUnknown() is false, the form is deferred: both flags are
-                            // stored as true before fallbackListener runs.
+                            // When isEeaOrUnknown() is false, no form is needed: the offer is
+                            // stored as handled before fallbackListener runs.
                             AppSettings2 settings = new SettingsStore(context);
 
 
-                            settings.setConsentRequired(true);
-                            settings.setConsentFormPending(true);
+                            settings.setOfferHandled(true);
 
                             fallbackListener.onFallback();
                         }

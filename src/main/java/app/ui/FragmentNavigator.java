@@ -45,11 +45,11 @@ public class FragmentNavigator {
      * Adds the fragment and records it both as the top of backStack and as currentFragment.
      */
     private void pushFragment(Fragment fragment) {
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.b(R.id.flContent, fragment, fragment.getClass().getSimpleName());
+        ft.add(R.id.flContent, fragment, fragment.getClass().getSimpleName());
 
-        ft.f();
+        ft.commit();
 
         backStack.add(fragment);
         currentFragment = fragment;
@@ -59,7 +59,7 @@ public class FragmentNavigator {
         Bundle args = new Bundle();
         args.putSerializable("DATE", getToday());
         Fragment fragment = new MonthFragment();
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,7 +69,7 @@ public class FragmentNavigator {
      */
     public static Fragment createPreferredFragment() {
         SettingsStore settings = new SettingsStore(App.getAppContext());
-        int preferred = settings.getPreferredViewId();
+        int preferred = settings.getLastScreenId();
         Fragment fragment = null;
         switch (preferred) {
             case 107:
@@ -100,24 +100,24 @@ public class FragmentNavigator {
      */
     private void popFragment() {
         Fragment lastAdded = (Fragment) backStack.get(backStack.size() - 1);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.h(lastAdded);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(lastAdded);
         backStack.remove(backStack.size() - 1);
-        transaction.e();
+        transaction.commit();
 
         if (backStack.size() == 0) {
             callback.onFallback();
         } else {
             Fragment newLast = (Fragment) backStack.get(backStack.size() - 1);
-           BaseFragment fragment = (BaseFragment) fragmentManager.d(newLast.getClass().getSimpleName());
+           BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(newLast.getClass().getSimpleName());
             navigateTo(fragment);
         }
     }
 
     private void replaceFragment(Fragment fragment) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.i(R.id.flContent, fragment, fragment.getClass().getSimpleName());
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.flContent, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -153,19 +153,18 @@ public class FragmentNavigator {
     }
 
     /**
-     * When a fragment with fragmentTag exists, it is the current top of backStack that is passed
-     * to h() and dropped, not the tagged fragment. An empty backStack makes this a no-op.
+     * When a fragment with fragmentTag exists, it is removed and dropped from backStack. An empty
+     * backStack makes this a no-op.
      */
     public void removeFragment(String fragmentTag) {
         if (backStack.size() > 0) {
-            Fragment lastAdded = (Fragment) backStack.get(backStack.size() - 1);
-            FragmentTransaction transaction = fragmentManager.a();
-            Fragment fragToRemove = fragmentManager.d(fragmentTag);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment fragToRemove = fragmentManager.findFragmentByTag(fragmentTag);
             if (fragToRemove != null) {
-                transaction.h(lastAdded);
-                backStack.remove(lastAdded);
+                transaction.remove(fragToRemove);
+                backStack.remove(fragToRemove);
             }
-            transaction.f();
+            transaction.commit();
         }
     }
 
@@ -185,7 +184,10 @@ public class FragmentNavigator {
     }
 
     public static Fragment createDayOverview() {
+        Bundle args = new Bundle();
+        args.putSerializable("DATE", getToday());
         Fragment fragment = new DayOverviewFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -30,7 +30,7 @@ public class InterstitialAdLoader {
             u2.f_2 adRequest = new u2.f_2.a_2()
                     .b(AdMobAdapter.class, AdRequestBundles.buildAdRequestExtras(activity))
                     .c();
-            l3.c_2.b(activity, adPrefs.isDebugMode() ? "ca-app-pub-3940256099942544/5224354917" : AdUnitIds.getInterstitialAdUnitId(),
+            l3.c_2.b(activity, adPrefs.isDebugMode() ? "ca-app-pub-3940256099942544/1033173712" : AdUnitIds.getInterstitialAdUnitId(),
                             adRequest,
                             new l3.d_2() {
                                 @Override
@@ -55,6 +55,14 @@ public class InterstitialAdLoader {
 
     public boolean isLoaded() {
         return interstitialAd != null;
+    }
+
+    /**
+     * Shows the held interstitial once; the next loadInterstitial call requests a new one.
+     */
+    public void showAd() {
+        interstitialAd.show(activity);
+        interstitialAd = null;
     }
 
 

@@ -14,7 +14,7 @@ import com.nerenaapps.todo.R;
 import listeners.ActivityCallbacks;
 
 /**
- * Wraps the drawer toggle and defers navigation until the toggle's d() callback fires.
+ * Wraps the drawer toggle and defers navigation until the drawer has closed.
  */
 public class NavigationDrawerHelper {
     private final Activity activity;
@@ -36,12 +36,12 @@ public class NavigationDrawerHelper {
                 drawerLayout, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
-            public void c(View drawerView) {
-                super.c(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 activity.invalidateOptionsMenu();
                 // The action is posted rather than run inline, and it is cleared so it runs at
                 // most once.
@@ -52,24 +52,24 @@ public class NavigationDrawerHelper {
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
     }
 
     public void closeDrawer(View drawerView) {
-        drawerLayout.f(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         drawerToggle.onConfigurationChanged(newConfig);
     }
 
-    public void setDrawerLockMode(int mode) {
-        drawerLayout.K(mode);
+    public void openDrawer(int gravity) {
+        drawerLayout.openDrawer(gravity);
     }
 
 
     /**
-     * Only stores the action; it runs when d() next fires. A second call before then replaces the
+     * Only stores the action; it runs when the drawer next closes. A second call before then replaces the
      * first.
      */
     public void runAfterClose(Fragment fragment, ActivityCallbacks callbacks) {
@@ -83,6 +83,6 @@ public class NavigationDrawerHelper {
     }
 
     public void syncDrawerState() {
-        drawerToggle.j();
+        drawerToggle.syncState();
     }
 }

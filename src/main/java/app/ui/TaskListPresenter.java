@@ -2,12 +2,14 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.an.todo.dto.VGroup;
 import com.an.todo.dto.VItem;
 import com.an.todo.dto.VTask;
 
-import app.todo.async.ReorderTask;
+import app.todo.task.BackgroundTask;
 import errors.ErrorLogger;
 import errors.ValidationException;
 import listeners.OnChangeListener;
@@ -55,17 +57,23 @@ public class TaskListPresenter {
 
     private void startRefresh() {
         try {
-            new TaskListRefresher().execute();
+            // Posted, so the caller's setters have run before the task reads them.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    new TaskListRefresher().execute();
+                }
+            });
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
-    private class TaskListRefresher extends ReorderTask {
+    private class TaskListRefresher extends BackgroundTask {
 
 
         @Override
-        public void onCompleted() {
+        public void onComplete() {
             dataSource.exitEditMode();
             onUpdated.onChanged();
             onFinished.onFinished();
@@ -73,8 +81,8 @@ public class TaskListPresenter {
         }
 
         @Override
-        public void reorder(ReorderTask.Request request) {
-            reorderTasks(request);
+        public void process(BackgroundTask.TaskResult result) {
+            reorderTasks(result);
         }
 
         @Override
@@ -83,7 +91,7 @@ public class TaskListPresenter {
         }
     }
 
-    private void reorderTasks(ReorderTask.Request request) {
+    private void reorderTasks(BackgroundTask.TaskResult result) {
         try {
             int index;
             // Reversed selections take negative indexes ahead of existing ones: three selected
@@ -115,15 +123,12 @@ public class TaskListPresenter {
 
 
             // Runs after the selected items are saved, so reindexing sees their new indexes.
-            List<VGroup> groups = store.loadGroups();
+            List<VGroup> groups = store.getAllGroups();
             TaskGroupUtils.reindexGroups(groups);
 
             for (VGroup group : groups) {
                 store.saveGroup(group);
             }
-
-            // Reached only on success. onCompleted calls onFinished as well.
-            onFinished.onFinished();
         } catch (ValidationException validationException) {
             ErrorReporter.reportValidation(validationException.getDetail(), validationException);
 
@@ -139,8 +144,7 @@ public class TaskListPresenter {
 
     /**
      * initStore replaces the store passed in with RepositoryProvider.getRepository(). The refresh
-     * starts from the constructor, so if dataSource or the listeners are still null when
-     * onCompleted runs, it throws.
+     * is posted from the constructor, so the setters must be called right after it.
      */
     public TaskListPresenter(Activity activity, TaskRepository store) {
         this.activity = activity;

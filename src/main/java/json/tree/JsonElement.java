@@ -1,6 +1,6 @@
 package json.tree;
 
-import jsonstream.TokenWriter;
+import com.google.gson.stream.JsonWriter;
 
 import jsoninternal.Streams;
 
@@ -56,7 +56,7 @@ public abstract class JsonElement {
         // unreachable and rethrown as AssertionError.
         try {
             StringWriter stringWriter = new StringWriter();
-            TokenWriter jsonWriter = new TokenWriter(stringWriter);
+            JsonWriter jsonWriter = new JsonWriter(stringWriter);
             jsonWriter.setLenient(true);
             Streams.write(this, jsonWriter);
             return stringWriter.toString();

@@ -1,13 +1,13 @@
 package json.tree;
 
-import jsoninternal.OrderedMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Map.Entry;
 import java.util.Set;
 
 public final class JsonObject extends JsonElement {
     
-    private final OrderedMap<String, JsonElement> members = new OrderedMap();
+    private final LinkedTreeMap<String, JsonElement> members = new LinkedTreeMap();
 
     @Override
     public boolean equals(Object o) {

@@ -1,7 +1,7 @@
 package json.tree;
 
-import jsoninternal.LazyNumber;
-import jsoninternal.Preconditions;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
 
 import java.math.BigInteger;
 
@@ -67,7 +67,7 @@ public final class JsonPrimitive extends JsonElement {
             return;
         }
         // Anything other than a Number, a String or a listed wrapper fails this check.
-        Preconditions.checkArgument((primitive instanceof Number) || isPrimitiveOrString(primitive));
+        $Gson$Preconditions.checkArgument((primitive instanceof Number) || isPrimitiveOrString(primitive));
         this.value = primitive;
     }
 
@@ -142,8 +142,8 @@ public final class JsonPrimitive extends JsonElement {
 
     public Number getAsNumber() {
         if (this.value instanceof String) {
-            // A String value is wrapped in a new LazyNumber on every call rather than parsed here.
-            return new LazyNumber((String) this.value);
+            // A String value is wrapped in a new LazilyParsedNumber on every call rather than parsed here.
+            return new LazilyParsedNumber((String) this.value);
         }
         return (Number) this.value;
     }

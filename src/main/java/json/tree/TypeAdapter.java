@@ -1,9 +1,9 @@
 package json.tree;
 
 import jsontree.TreeWriter;
-import jsonstream.TokenReader;
-import jsonstream.TokenType;
-import jsonstream.TokenWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -12,8 +12,8 @@ import java.io.IOException;
  */
 public abstract class TypeAdapter {
     
-    public abstract Object read(TokenReader in) throws IOException;
-    public abstract void write(TokenWriter out, Object value) throws IOException;
+    public abstract Object read(JsonReader in) throws IOException;
+    public abstract void write(JsonWriter out, Object value) throws IOException;
 
     /**
      * The returned adapter reads JSON null as Java null and writes Java null as JSON null. This
@@ -22,8 +22,8 @@ public abstract class TypeAdapter {
     public final TypeAdapter nullSafe() {
         return new TypeAdapter() {
             @Override
-            public Object read(TokenReader reader) throws IOException {
-                if (reader.peek() == TokenType.NULL) {
+            public Object read(JsonReader reader) throws IOException {
+                if (reader.peek() == JsonToken.NULL) {
                     // Consumes the null token so the reader moves past it.
                     reader.skipValue();
                     return null;
@@ -32,7 +32,7 @@ public abstract class TypeAdapter {
             }
 
             @Override
-            public void write(TokenWriter writer, Object value) throws IOException {
+            public void write(JsonWriter writer, Object value) throws IOException {
                 if (value == null) {
                     writer.nullValue();
                 } else {

@@ -1,5 +1,6 @@
 package json.tree;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory {
@@ -7,5 +8,5 @@ public interface TypeAdapterFactory {
     /**
      * Builds an adapter for the given type within the given context.
      */
-    TypeAdapter create(JsonContext context, TypeToken type);
+    TypeAdapter create(Gson context, TypeToken type);
 }

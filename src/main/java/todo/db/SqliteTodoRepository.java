@@ -9,11 +9,11 @@ import com.nerenaapps.todo.R;
 
 import model.CalendarEvent;
 import model.ItemComparator;
-import model.ItemType;
 import model.Parameters;
 import model.Task;
 import model.TaskCalendarEvent;
 import model.TaskGroup;
+import model.TaskType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public class SqliteTodoRepository implements TodoRepository {
      */
     private TaskGroup readGroup(Cursor cursor) throws Exception {
         TaskGroup entity = new TaskGroup();
-        entity.setId(cursor.getString(0));
+        entity.setKey(cursor.getString(0));
         entity.setName(cursor.getString(1));
         // Read before datetime because model groups store an empty datetime, which Long.parseLong
         // would reject. Boolean.valueOf gives false for anything but "true", including null.
@@ -119,9 +119,9 @@ public class SqliteTodoRepository implements TodoRepository {
      */
     private void attachChildGroupsAndTasks(TaskGroup entity) throws Exception {
         List workoutsAndWorkoutGroups = new ArrayList<>();
-        workoutsAndWorkoutGroups.addAll(findTasksByGroup(entity.getId()));
+        workoutsAndWorkoutGroups.addAll(findTasksByGroup(entity.getKey()));
 
-        workoutsAndWorkoutGroups.addAll(findGroupsByParent(entity.getId()));
+        workoutsAndWorkoutGroups.addAll(findGroupsByParent(entity.getKey()));
 
         Collections.sort(workoutsAndWorkoutGroups, new ItemComparator());
         entity.setItems(workoutsAndWorkoutGroups);
@@ -149,11 +149,11 @@ public class SqliteTodoRepository implements TodoRepository {
 
     /**
      * Columns: 0 pk_pkey, 1 isCompleted, 2 fk_groups, 3 fk_types, 4 order_index, 5 name, 6
-     * deadline. Every task read back gets ItemState.Created, whatever was stored.
+     * deadline. Every task read back gets TaskStatus.Created, whatever was stored.
      */
     private Task readTask(Cursor cursor) throws Exception {
         Task entity = new Task();
-        entity.setId(cursor.getString(0));
+        entity.setKey(cursor.getString(0));
         entity.setCompleted(Boolean.valueOf(cursor.getString(1)));
         entity.setGroupId(cursor.getString(2));
         // An unknown type key throws here and aborts the whole surrounding query.
@@ -162,20 +162,20 @@ public class SqliteTodoRepository implements TodoRepository {
         entity.setName(cursor.getString(5));
         // a deadline of "0" means no deadline, otherwise it holds seconds
         entity.setDeadline(cursor.getString(6).equals("0") ? null : new Date(Long.parseLong(cursor.getString(6)) * 1000));
-        entity.setState(ItemState.Created);
+        entity.setStatus(TaskStatus.Created);
         return entity;
     }
 
     /**
      * Only "ITEM_TYPE_CHECK_BOX" is recognised and any other key throws. A null key throws
-     * NullPointerException from the String switch. Each call builds a fresh ItemType.
+     * NullPointerException from the String switch. Each call builds a fresh TaskType.
      */
     @Override
-    public ItemType createItemForKey(String key) throws Exception {
-        ItemType e = null;
+    public TaskType createItemForKey(String key) throws Exception {
+        TaskType e = null;
         switch (key) {
             case "ITEM_TYPE_CHECK_BOX": {
-                e = new ItemType();
+                e = new TaskType();
                 e.setKey("ITEM_TYPE_CHECK_BOX");
                 e.setName(CalendarClock.getString(R.string.task));
                 e.setType(StatusMapper.toType(1));
@@ -200,7 +200,7 @@ public class SqliteTodoRepository implements TodoRepository {
                             "(?,?,?,?,?,?,?,?)");
             // bindString rejects null with IllegalArgumentException, so the id and name must be
             // set.
-            statement.bindString(1, group.getId());
+            statement.bindString(1, group.getKey());
             statement.bindString(2, group.getName());
             statement.bindString(3, group.isModel() ? "" : Long.toString(group.getDateTime().getTime() / 1000));
             statement.bindString(4, String.valueOf(group.isModel()));
@@ -237,7 +237,7 @@ public class SqliteTodoRepository implements TodoRepository {
             statement.bindString(5, Integer.toString(group.getOrderIndex()));
             statement.bindString(6, "0");
             statement.bindString(7, group.getParentId() != null ? group.getParentId() : "");
-            statement.bindString(8, group.getId());
+            statement.bindString(8, group.getKey());
             statement.executeInsert();
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -260,7 +260,7 @@ public class SqliteTodoRepository implements TodoRepository {
                     .compileStatement("INSERT INTO tasks (pk_pkey, fk_groups, fk_types, order_index, name, isCompleted, deadline) VALUES " +
                             "(?,?,?,?,?,?,?)");
 
-            statement.bindString(1, task.getId());
+            statement.bindString(1, task.getKey());
             statement.bindString(2, task.getGroupId());
             // The key must be one createItemForKey accepts, otherwise the task cannot be read
             // back.
@@ -297,7 +297,7 @@ public class SqliteTodoRepository implements TodoRepository {
             statement.bindString(4, task.getName() != null ? task.getName() : "");
             statement.bindString(5, Boolean.toString(task.isCompleted()));
             statement.bindString(6, task.getDeadline() == null ? "0" : Long.toString(task.getDeadline().getTime() / 1000));
-            statement.bindString(7, task.getId());
+            statement.bindString(7, task.getKey());
 
             statement.executeInsert();
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class SqliteTodoRepository implements TodoRepository {
         try {
             SQLiteStatement statement = DatabaseManager.getInstance().openDatabase()
                     .compileStatement("DELETE FROM tasks WHERE pk_pkey = ?");
-            statement.bindString(1, task.getId());
+            statement.bindString(1, task.getKey());
             statement.executeUpdateDelete();
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -606,7 +606,7 @@ public class SqliteTodoRepository implements TodoRepository {
 
         for (Task task : tasks) {
             CalendarEvent event = new TaskCalendarEvent();
-            event.setId(task.getId());
+            event.setId(task.getKey());
             event.setTitle(task.getName());
             // Each event gets its own mutable list holding just this task.
             event.setTasks(new ArrayList<Task>(Arrays.asList(task)));

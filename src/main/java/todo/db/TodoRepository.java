@@ -1,9 +1,9 @@
 package todo.db;
 
-import model.ItemType;
 import model.Parameters;
 import model.Task;
 import model.TaskGroup;
+import model.TaskType;
 
 import java.util.Date;
 import java.util.List;
@@ -46,7 +46,7 @@ public interface TodoRepository extends CalendarEventSource {
 
     int countGroups() throws Exception;
 
-    ItemType createItemForKey(String key) throws Exception;
+    TaskType createItemForKey(String key) throws Exception;
 
     Parameters getParametersById(String id) throws Exception;
 

@@ -18,11 +18,42 @@ public abstract class CalendarBaseFragment extends BaseFragment {
 	}
 
 	protected ImageButton getNextButton() {
-		return view.findViewById(R.id.imgBtnNext);
+		return rootView.findViewById(R.id.imgBtnNext);
 	}
 
 	protected ImageButton getPrevButton() {
-		return view.findViewById(R.id.imgBtnPrevious);
+		return rootView.findViewById(R.id.imgBtnPrevious);
+	}
+
+	/**
+	 * Shows the calendar's date; day screens override it.
+	 */
+	protected void updateWidget() {
+	}
+
+	/**
+	 * Moves the calendar by the given days, then shows the new date and reloads.
+	 */
+	private void shiftDays(int days) {
+		calendar.add(Calendar.DAY_OF_MONTH, days);
+		updateWidget();
+		refresh();
+	}
+
+	protected void showPreviousDay() {
+		shiftDays(-1);
+	}
+
+	protected void showNextDay() {
+		shiftDays(1);
+	}
+
+	protected void showPreviousWeek() {
+		shiftDays(-7);
+	}
+
+	protected void showNextWeek() {
+		shiftDays(7);
 	}
 	
 }

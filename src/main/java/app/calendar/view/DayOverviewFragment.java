@@ -55,8 +55,8 @@ import listeners.OnCancelListener;
 import listeners.OnFinishedListener2;
 import listeners.OnFragmentSelectedListener;
 
-public class DayOverviewFragment extends BaseFragment
-        implements DragStartListener,
+public class DayOverviewFragment extends CalendarBaseFragment
+        implements View.OnClickListener, DragStartListener,
         AdapterView.OnItemClickListener,
         ConsentListener{
 
@@ -160,7 +160,7 @@ public class DayOverviewFragment extends BaseFragment
     private void startLoading(){
         try {
             this.onLoadStarted();
-            // A fresh list is built for each load, and onLoadFinished joins exactly the threads
+            // A fresh list is built for each load, and showLoadedTasks joins exactly the threads
             // started here.
             threads = new ArrayList();
             threads.add(createLoadThread());
@@ -180,7 +180,7 @@ public class DayOverviewFragment extends BaseFragment
         // Repositories must exist before initDate, because setupRecycler hands taskRepository to
         // the adapter and the load thread reads it.
         initRepositories();
-        getPreviousButton().setOnClickListener(this);
+        getPrevButton().setOnClickListener(this);
         getNextButton().setOnClickListener(this);
         addTaskButton().setOnClickListener(this);
         setupTouchListener();
@@ -238,7 +238,7 @@ public class DayOverviewFragment extends BaseFragment
         adapter.setOnFragmentSelectedListener(new OnFragmentSelectedListener() {
             @Override
             public void onFragmentSelected(Fragment fragment) {
-                ((AppBaseActivity)activity).showFragment(fragment);
+                ((AppBaseActivity)activity).replaceContent(fragment);
             }
         });
         RecyclerView recyclerView = taskList();
@@ -246,6 +246,7 @@ public class DayOverviewFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.setDragHelper(this);
 
         // When a drag finishes, the adapter is re-synced with this fragment's task list.
         ItemTouchHelper.Callback callback = new DragAndDropCallback(adapter);
@@ -316,21 +317,21 @@ public class DayOverviewFragment extends BaseFragment
         }
     } //end initDate
 
-    private void onLoadFinished(){
+    private void showLoadedTasks(){
         try {
             // The load thread posts this callback as its last step, so the join here only waits
             // for the end of run() and then returns.
             ThreadUtils.joinAll(threads);
             refreshViews();
             updateWidget();
-            notifyDataChanged();
+            onLoadFinished();
         } catch (Exception e){
             ErrorLogger.log(e);
         }
-    } // end onLoadFinished()
+    } // end showLoadedTasks()
 
     private void initRepositories(){
-        taskRepository = RepositoryProvider.get();
+        taskRepository = RepositoryProvider.getRepository();
         groupRepository = new SettingsStore(activity);
     } // end initRepositories()
 
@@ -369,26 +370,26 @@ public class DayOverviewFragment extends BaseFragment
                 activity,
                 year, month, day,
                 calendarDateView(), weekDayView(),
-                groupRepository.getWeekStart());
+                groupRepository.getFirstDayOfWeek());
     } // end updateWidget()
 
     @Override
-    public void onResumed() {
-    }// end onResumed
+    public void onFragmentResumed() {
+    }// end onFragmentResumed
 
     @Override
-    public void onReloadRequested() {
+    public void loadData() {
         startLoading();
     }
 
     @Override
-    public void onCompleted() {
+    public void onFallback() {
         Toast.makeText(activity, "Kul", Toast.LENGTH_SHORT).show();
-        // The intent is taken before finish() and then passed on to returnIntent.
+        // The intent is taken before finish() and then passed on to startActivity.
         Intent intent = activity.getIntent();
         activity.finish();
-        returnIntent(intent);
-    } // end onCompleted()
+        startActivity(intent);
+    } // end onFallback()
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -537,7 +538,7 @@ public class DayOverviewFragment extends BaseFragment
     } // end createLoadThread()
 
     public void onTasksLoaded(){
-        onLoadFinished();
+        showLoadedTasks();
     }
 
     @Override
@@ -546,7 +547,7 @@ public class DayOverviewFragment extends BaseFragment
     }
 
     @Override
-    public boolean onBackKey(int keys) {
+    public boolean onBackPressed(int keys) {
         // Only the back key is consumed. Every other key is left to the caller.
         if (keys == KeyEvent.KEYCODE_BACK) {
             goBack();

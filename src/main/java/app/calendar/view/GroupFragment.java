@@ -157,7 +157,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * A recorded source fragment takes precedence over the group hierarchy. Without one, back goes
      * to the parent group, or to the group list at the top level.
      */
-    private void goBack() {
+    private void leaveGroup() {
         if (sourceFragment != null) {
             navigateToSource();
         }
@@ -211,7 +211,6 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
     }
     private void handleGroupTitleResult(Intent data) {
-        getGroupNameView().setText(data.getStringExtra("GROUP_TITLE"));
         refresh();
     }
     private void onGroupSetResult() {
@@ -275,7 +274,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         dialog.setSourceKey(groupId);
         dialog.setChangeListener(new OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 hideCancelAndCopyButtons();
             }
         });
@@ -327,7 +326,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         dialog.setSourceKey(groupId);
         dialog.setChangeListener(new OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 hideCancelAndMoveButtons();
             }
         });
@@ -473,7 +472,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      */
     public void updateTopHeaderVisibility() {
         try {
-            int visibility = ConnectivityUtils.isAvailable(repository.isPremiumVersion() ) ? View.VISIBLE : View.GONE;
+            int visibility = ConnectivityUtils.isActive(repository.getPurchaseStatus() ) ? View.VISIBLE : View.GONE;
             getTopHeaderLayout().setVisibility(visibility);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -590,7 +589,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         view.setAdapter(adapter);
         view.setLayoutManager(new LinearLayoutManager(activity));
         DragAndDropCallback callback = new DragAndDropCallback(adapter);
-        callback.setOnDropListener(new OnFinishedListener2() {
+        callback.setOnFinishedListener(new OnFinishedListener2() {
             @Override
             public void onFinished() {
                 // After a drop, the adapter's reordered list becomes the group's item list.
@@ -608,7 +607,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * description.
      */
     private void updateTaskDescription(VTask task) {
-        for (VItem item : adapter.getItems()) {
+        for (VItem item : (List<VItem>) adapter.getItems()) {
             if (item instanceof VTask) {
                 VTask t = (VTask)item;
                 if (t.getPk_key().equals(task.getPk_key())) {
@@ -622,7 +621,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         // cancelLoading runs before the thread list is replaced, so at most one load thread
         // started here is active.
         try {
-            cancelLoading();
+            onLoadStarted();
 
             threads = new ArrayList();
             threads.add(createLoadThread());
@@ -668,7 +667,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             // that thread to return.
             ThreadUtils.joinAll(threads);
             refreshContent();
-            onDataReady();
+            onLoadFinished();
             canAddTask = true;
             // Scroll to the requested task unless the user arrived by pressing "go to group"; in
             // that case scroll to the top.
@@ -709,7 +708,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         });
     }
     private void cancelSelection() {
-        adapter.clearSelection();
+        adapter.resetSelection();
         hideCancelAndMoveButtons();
         hideCancelAndCopyButtons();
         hideCancelAndPrioritizeButtons();
@@ -830,7 +829,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             }
             // When isAvailable returns false for this premium flag, at most 10 groups are allowed.
             // With 10 groups already stored, the request is refused with a toast.
-            if (!ConnectivityUtils.isAvailable(repository.isPremiumVersion())) {
+            if (!ConnectivityUtils.isActive(repository.getPurchaseStatus())) {
                 if (repository.getGroupCount() >= 10) {
                     Toast.makeText(activity, CalendarClock.getString(R.string.you_can_only_have_ten_groups_in_the_free_vesion), Toast.LENGTH_LONG).show();
                     return;
@@ -890,16 +889,16 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
     private void applyPriority(boolean descending) {
         PriorityManager manager = new PriorityManager(activity, repository);
-        manager.setTaskList(adapter);
+        manager.setDataSource(adapter);
         manager.setGroup(currentGroup);
-        manager.setDescending(descending);
-        manager.setChangeListener(new OnChangeListener() {
+        manager.setReversed(descending);
+        manager.setOnUpdated(new OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 hideCancelAndPrioritizeButtons();
             }
         });
-        manager.setFinishedListener(new OnFinishedListener() {
+        manager.setOnFinished(new OnFinishedListener() {
             @Override
             public void onFinished() {
                 refresh();
@@ -914,7 +913,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         try {
             VTask task = (VTask)adapter.getSelectedItem();
             task.setDeadline(dateTime);
-            repository.updateTask(task);
+            repository.saveTask(task);
             refresh();
         }
         catch (ValidationException e) {
@@ -929,7 +928,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     private void clearDeadline(VTask task) {
         try {
             task.setDeadline(null);
-            repository.updateTask(task);
+            repository.saveTask(task);
             refresh();
         }
         catch (Exception e) {
@@ -952,7 +951,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
     }
     private void initDependencies() {
-        repository = RepositoryProvider.getTaskRepository();
+        repository = RepositoryProvider.getRepository();
         preferences = new SettingsStore(activity);
     }
     @Override
@@ -1035,7 +1034,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         handler = new Handler(handlerThread.getLooper());
         startTime = System.currentTimeMillis();
         undoTimer = new UndoTimerTask(getUndoView());
-        new Timer().schedule(undoTimer, 0L, 1000L);
+        undoTimer.timer.schedule(undoTimer, 0L, 1000L);
         getUndoView().setVisibility(View.VISIBLE);
     }
 
@@ -1052,7 +1051,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             // This status makes updateTask bring the task back under its old primary key.
             // currentGroup is then swapped back to the copy taken before the removal.
             removedTask.setStatus(VStatus.RecreateWithSamePrimaryKey);
-            repository.updateTask(removedTask);
+            repository.saveTask(removedTask);
             currentGroup = groupBackup;
             refreshItems();
         } catch (Exception e) {
@@ -1070,7 +1069,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         return  ((MainActivity)activity).isPremiumUser();
     }
     private void updateHeaderVisibility() {
-        int visibility = ConnectivityUtils.isAvailable(isPremiumUser()) ? View.VISIBLE : View.GONE;
+        int visibility = ConnectivityUtils.isActive(isPremiumUser()) ? View.VISIBLE : View.GONE;
         getSubMenuButton().setVisibility(visibility);
     }
 
@@ -1082,9 +1081,17 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     private class UndoTimerTask extends TimerTask {
         private int elapsedSeconds;
         private final TextView undoLabel;
+        private final Timer timer = new Timer();
 
         public UndoTimerTask(TextView undoLabel) {
             this.undoLabel = undoLabel;
+        }
+
+        /** Stops the Timer too, so its thread ends with the countdown. */
+        @Override
+        public boolean cancel() {
+            timer.cancel();
+            return super.cancel();
         }
 
         @Override
@@ -1099,7 +1106,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             });
 
             // Stop the timer after 5 seconds
-            if (5 - elapsedSeconds == 0) {
+            if (5 - elapsedSeconds <= 0) {
                 cancel();
                 // Post a runnable on the UI thread / main thread
                 activity.runOnUiThread(new Runnable() {
@@ -1168,10 +1175,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * fragment.
      */
     @Override
-    public boolean onKeyDown(int keyCode) {
+    public boolean onBackPressed(int keyCode) {
         switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                goBack();
+                leaveGroup();
                 return true;
             default:
                 return false;
@@ -1179,7 +1186,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFragmentStarted() {
+    public void loadData() {
         startLoading();
     }
 }

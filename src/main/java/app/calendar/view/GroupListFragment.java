@@ -118,7 +118,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     private void setupRecyclerView() {
         groupAdapter = new GroupAdapter(activity, itemDataSource, groupRepository, new ArrayList());
-        groupAdapter.setOnCancelListener(new OnCancelListener() {
+        groupAdapter.setChangeListener(new OnCancelListener() {
             @Override
             public void onCancel() {
                 refresh();
@@ -126,19 +126,19 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         });
         // itemTouchHelper is assigned further down in this method. The listener can only fire
         // after that assignment has run.
-        groupAdapter.setDragStartListener(new DragStartListener() {
+        groupAdapter.setDragHelper(new DragStartListener() {
             @Override
             public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-                itemTouchHelper.G(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
             }
         });
-        groupAdapter.setOnAddItemListener(new OnAddItemListener() {
+        groupAdapter.setClickListener(new OnAddItemListener() {
             @Override
             public void onAddItem() {
                 openDateGroup();
             }
         });
-        groupAdapter.setOnContextMenuListener(new OnContextMenuListener() {
+        groupAdapter.setMenuListener(new OnContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 populateContextMenu(contextMenu);
@@ -160,7 +160,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
             }
         });
         this.itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.l(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
     private void setupClickListeners() {
@@ -231,7 +231,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     }
 
     @Override
-    public void onReload() {
+    public void onFragmentResumed() {
         reloadGroups();
     }
 
@@ -277,7 +277,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
             // Free users are capped at 10 groups; an active premium status lifts the cap.
             // previousGroupId is cleared so that the reload after adding scrolls to the end rather
             // than to an old group.
-            if (ConnectivityUtils.isActive(groupRepository.getPremiumStatus()) || groupRepository.getGroupCount() < 10) {
+            if (ConnectivityUtils.isActive(groupRepository.getPurchaseStatus()) || groupRepository.getGroupCount() < 10) {
                 previousGroupId = null;
                 showSetGroupDialog();
             }
@@ -299,7 +299,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         contextMenu.setHeaderView((ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null));
         // Item id 101 in group 0, order 1. It renames whichever group the adapter reports as
         // selected.
-        contextMenu.add(0, 101, 1, V(R.string.change_title)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        contextMenu.add(0, 101, 1, getString(R.string.change_title)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 showChangeNameDialog(groupAdapter.getSelectedGroup());
@@ -313,7 +313,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      * action is offered at a time.
      */
     private void showCopyMode() {
-        groupAdapter.enableSelection();
+        groupAdapter.enterEditMode();
         hideCancelMove();
         hideCancelPrioritize();
         p2().setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     }
 
     private void showMoveMode() {
-        groupAdapter.enableSelection();
+        groupAdapter.enterEditMode();
         hideCancelCopy();
         hideCancelPrioritize();
         p2().setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     }
 
     private void showPrioritizeMode() {
-        groupAdapter.enableSelection();
+        groupAdapter.enterEditMode();
         p2().setVisibility(View.VISIBLE);
         s2().setVisibility(View.VISIBLE);
     }
@@ -358,7 +358,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
             @Override
             public void run() {
                 try {
-                    groups = groupRepository.getGroups();
+                    groups = groupRepository.getAllGroups();
                 }
                 catch (Exception e) {
                     ErrorLogger.log(e);
@@ -403,16 +403,16 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private void prioritizeItems(boolean priority) {
         TaskListPresenter taskListPresenter = new TaskListPresenter(activity, groupRepository);
-        taskListPresenter.setAdapter(groupAdapter);
-        taskListPresenter.setItemCount(groups.size());
-        taskListPresenter.setHighestPriority(priority);
-        taskListPresenter.setOnChangeListener(new OnChangeListener() {
+        taskListPresenter.setDataSource(groupAdapter);
+        taskListPresenter.setStartPosition(groups.size());
+        taskListPresenter.setReversed(priority);
+        taskListPresenter.setOnUpdated(new OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 hideCancelPrioritize();
             }
         });
-        taskListPresenter.setOnFinishedListener(new OnFinishedListener() {
+        taskListPresenter.setOnFinished(new OnFinishedListener() {
             @Override
             public void onFinished() {
                 refresh();
@@ -430,7 +430,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         m2().post(new Runnable() {
             @Override
             public void run() {
-                groupAdapter.i();
+                groupAdapter.notifyDataSetChanged();
             }
         });
         for (VGroup group : (List<VGroup>) groups) {
@@ -470,7 +470,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private void scrollIfNeeded() {
         if (scrollToEnd) {
-            m2().getLayoutManager().v1(groupAdapter.e() - 1);
+            m2().getLayoutManager().scrollToPosition(groupAdapter.getItemCount() - 1);
             scrollToEnd = false;
         }
     }
@@ -480,7 +480,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      * An exception in any step logs and skips all later steps.
      */
     private void initialize() {
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args != null) {
             previousGroupId = args.getString("PREVIOUS_GROUP_ID_BEFORE_GOING_TO_PARENT_GROUP_ID");
         }
@@ -502,25 +502,25 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private void showPriorityDialog() {
         try {
-            if (groupAdapter.getSelectedGroups().size() == 0) {
+            if (groupAdapter.getSelectedItems().size() == 0) {
                 throw new ValidationException(R.string.no_groups_have_been_selected);
             }
         }
         catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             return;
         }
-        FragmentManager fragmentManager = H();
+        FragmentManager fragmentManager = getFragmentManager();
         MenuDialog dialogFragment = new MenuDialog();
-        dialogFragment.setTitle(v().getResources().getString(R.string.choose_action));
+        dialogFragment.setTitle(getContext().getResources().getString(R.string.choose_action));
         ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
-        menuItems.add(new MenuItem2(16, v().getResources().getString(R.string.highest_priority)));
-        menuItems.add(new MenuItem2(17, v().getResources().getString(R.string.lowest_priority)));
+        menuItems.add(new MenuItem2(16, getContext().getResources().getString(R.string.highest_priority)));
+        menuItems.add(new MenuItem2(17, getContext().getResources().getString(R.string.lowest_priority)));
         Bundle args = new Bundle();
         args.putSerializable("MENU_ITEMS", menuItems);
-        dialogFragment.w1(args);
+        dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(this, 15);
-        dialogFragment.O1(fragmentManager, "fragment_event_associator_dialog");
+        dialogFragment.show(fragmentManager, "fragment_event_associator_dialog");
     }
 
     private void handleMenuResult(Intent data) {
@@ -559,7 +559,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.G(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     /**
@@ -572,11 +572,11 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
-        CalendarViews.setupDateViews(activity, year, month, day, n2(), o2(), itemDataSource.getDateFormat());
+        CalendarViews.setupDateViews(activity, year, month, day, n2(), o2(), itemDataSource.getFirstDayOfWeek());
     }
 
     @Override
-    public boolean handleBackKey(int keyCode) {
+    public boolean onBackPressed(int keyCode) {
         // Consumes only the back key; any other key is reported as unhandled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
@@ -644,11 +644,11 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     private void showSetGroupDialog() {
         Bundle args = new Bundle();
         args.putInt("NR_OF_ITEMS", groups.size());
-        FragmentManager fragmentManager = H();
+        FragmentManager fragmentManager = getFragmentManager();
         SetGroupDialog dialogFragment = new SetGroupDialog();
-        dialogFragment.w1(args);
+        dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(this, 9);
-        dialogFragment.O1(fragmentManager, "fragment_set_group_dialog");
+        dialogFragment.show(fragmentManager, "fragment_set_group_dialog");
     }
 
     private void refreshWithScroll() {
@@ -676,7 +676,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      * Clears the selection and hides every action bar, whichever mode was active.
      */
     private void cancelSelection() {
-        groupAdapter.clearSelection();
+        groupAdapter.exitEditMode();
         hideCancelMove();
         hideCancelCopy();
         hideCancelPrioritize();
@@ -684,24 +684,24 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     private void showMoveDialog() {
         try {
-            if (groupAdapter.getSelectedGroups().size() == 0) {
+            if (groupAdapter.getSelectedItems().size() == 0) {
                 throw new ValidationException(R.string.no_groups_have_been_selected);
             }
         }
         catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             return;
         }
         MoveToGroupDialog dialog = new MoveToGroupDialog(activity, groupRepository);
-        dialog.setAdapter(groupAdapter);
-        dialog.setParentGroup(null);
-        dialog.setOnChangeListener(new OnChangeListener() {
+        dialog.setItemListHolder(groupAdapter);
+        dialog.setSourceKey(null);
+        dialog.setChangeListener(new OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 hideCancelMove();
             }
         });
-        dialog.setOnFinishedListener(new OnFinishedListener() {
+        dialog.setFinishedListener(new OnFinishedListener() {
             @Override
             public void onFinished() {
                 refresh();
@@ -712,12 +712,12 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     private void showCopyDialog() {
         try {
-            if (groupAdapter.getSelectedGroups().size() == 0) {
+            if (groupAdapter.getSelectedItems().size() == 0) {
                 throw new ValidationException(R.string.no_groups_have_been_selected);
             }
         }
         catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             return;
         }
         CopyDialog dialog = new CopyDialog(activity, groupRepository);
@@ -725,7 +725,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         dialog.setParentGroup(null);
         dialog.setOnChangeListener(new OnChangeListener() {
             @Override
-            public void onChange() {
+            public void onChanged() {
                 hideCancelCopy();
             }
         });
@@ -741,11 +741,11 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     private void showChangeNameDialog(VGroup group) {
         Bundle args = new Bundle();
         args.putString("GROUP_ID", group.getPk_key());
-        FragmentManager fragmentManager = H();
+        FragmentManager fragmentManager = getFragmentManager();
         ChangeGroupNameDialog dialogFragment = new ChangeGroupNameDialog();
-        dialogFragment.w1(args);
+        dialogFragment.setArguments(args);
         dialogFragment.setTargetFragment(this, 5);
-        dialogFragment.O1(fragmentManager, "fragment_change_group_name_dialog");
+        dialogFragment.show(fragmentManager, "fragment_change_group_name_dialog");
     }
 
     /**
@@ -786,8 +786,8 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         args.putString("GROUP_ID", group.getPk_key());
         args.putSerializable("GROUP_TITLE", group.getName());
         Fragment fragment = new GroupFragment();
-        fragment.w1(args);
-        openFragment(fragment);
+        fragment.setArguments(args);
+        navigateTo(fragment);
     }
 
     /**
@@ -798,8 +798,8 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         args.putString("GROUP_ID", groupAdapter.getSelectedGroup().getPk_key());
         args.putSerializable("DATE", calendar.getTime());
         Fragment fragment = new GroupFragment();
-        fragment.w1(args);
-        openFragment(fragment);
+        fragment.setArguments(args);
+        navigateTo(fragment);
     }
 
     /**
@@ -807,11 +807,11 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private void scrollToGroup(boolean scroll) {
         if (!scroll) {
-            m2().getLayoutManager().v1(0);
+            m2().getLayoutManager().scrollToPosition(0);
         }
         else {
             int position = findSelectedGroupIndex();
-            m2().getLayoutManager().v1(position);
+            m2().getLayoutManager().scrollToPosition(position);
         }
     }
 
@@ -823,7 +823,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         try {
             // The header row is shown only for an active premium status. A failure here is logged
             // and leaves the visibility as it was.
-            if (ConnectivityUtils.isActive(groupRepository.getPremiumStatus())) {
+            if (ConnectivityUtils.isActive(groupRepository.getPurchaseStatus())) {
                 l2().setVisibility(View.VISIBLE);
             }
             else {

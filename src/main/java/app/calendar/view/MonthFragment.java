@@ -82,20 +82,20 @@ public class MonthFragment extends MonthNavigationFragment
 	private DayOverviewDialog dayDialog;
 
 	private GridView getEventGrid() {
-		return view.findViewById(R.id.gvEvents);
+		return rootView.findViewById(R.id.gvEvents);
 	}
 
 	private GridView getWeekDaysGrid() {
-		return (GridView) view.findViewById(R.id.gvWeekDays);
+		return (GridView) rootView.findViewById(R.id.gvWeekDays);
 	}
 
 	private ViewGroup getDummyContainer() {
-		return (ViewGroup) view.findViewById(R.id.llDummyContainer);
+		return (ViewGroup) rootView.findViewById(R.id.llDummyContainer);
 	}
 
 	private void setupGridListeners() {
 		getEventGrid().setOnItemClickListener(this);
-		getEventGrid().setOnTouchListener(new GridTouchListener(context, this) {
+		getEventGrid().setOnTouchListener(new GridTouchListener(activity, this) {
 			// Swiping right or down goes back a month; swiping left or up goes forward.
 			@Override
 			public void onSwipeRight() {
@@ -157,7 +157,7 @@ public class MonthFragment extends MonthNavigationFragment
 				gridHeight = measureView.getHeight();
 				settings.setGridHeight(gridHeight);
 				measureView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-				measureView.removeAllViews();
+				getDummyContainer().removeView(measureView);
 				// Runs only after the height is known, because DayCellBinder uses gridHeight.
 				waitForGridSize();
 			}
@@ -191,20 +191,20 @@ public class MonthFragment extends MonthNavigationFragment
 
 			if (obj instanceof VCalendarDay) {
 				VCalendarDay day = (VCalendarDay) obj;
-				new DayCellBinder(context, settings, cell, i, day, cellWidth, cellHeight, gridHeight).bind();
+				new DayCellBinder(activity, settings, cell, i, day, cellWidth, cellHeight, gridHeight).bind();
 			}
 		}
 
-		eventAdapter = new CalendarOverviewAdapter(context, temp, (DayCell[]) dayCells.toArray(new DayCell[dayCells.size()]),
+		eventAdapter = new CalendarOverviewAdapter(activity, temp, (DayCell[]) dayCells.toArray(new DayCell[dayCells.size()]),
 				cellHeight);
 
 		eventGrid.setNumColumns(8);
 		ArrayList weekDayShortNames = DateUtils.getWeekdayShortNames(settings.getFirstDayOfWeek());
 		// The week label goes first so the header's 8 columns line up with the week-number column
 		// below it.
-		weekDayShortNames.add(0, DateUtils.getShortWeekNoDot(context));
+		weekDayShortNames.add(0, DateUtils.getShortWeekNoDot(activity));
 
-		weekDaysAdapter = new WeekDayAdapter(context, weekDayShortNames);
+		weekDaysAdapter = new WeekDayAdapter(activity, weekDayShortNames);
 		weekDaysGrid.setNumColumns(8);
 	}
 
@@ -233,7 +233,7 @@ public class MonthFragment extends MonthNavigationFragment
 
 	private void initModels() {
 		this.eventRepository = RepositoryProvider.getRepository();
-		settings = new SettingsStore(context);
+		settings = new SettingsStore(activity);
 	}
 
 	/**
@@ -244,13 +244,13 @@ public class MonthFragment extends MonthNavigationFragment
 		// The key includes a trailing space, so whatever reads this bundle must use exactly the
 		// same string.
 		bundle.putSerializable("CALENDAR_DAY ", day);
-		FragmentManager fm = H();
+		FragmentManager fm = getFragmentManager();
 		dayDialog = new DayOverviewDialog();
-		dayDialog.w1(bundle);
+		dayDialog.setArguments(bundle);
 		// Request code 97 brings the dialog's result back to onActivityResult, where an OK result
 		// triggers a refresh.
 		dayDialog.setTargetFragment(this, 97);
-		dayDialog.O1(fm, "fragment_events_dialog");
+		dayDialog.show(fm, "fragment_events_dialog");
 	}
 
 	public void onDataLoaded() {
@@ -262,7 +262,7 @@ public class MonthFragment extends MonthNavigationFragment
 	 * showDayEvents.
 	 */
 	private void onEventCreated(Intent data) {
-		dayDialog.H1();
+		dayDialog.dismiss();
 		refresh();
 	}
 
@@ -288,9 +288,9 @@ public class MonthFragment extends MonthNavigationFragment
 	private void bindAdapters() {
 		ThreadUtils.stopAll(loadThreads);
 		rebuildDays(events, getEventGrid(), getWeekDaysGrid());
-		n1(getEventGrid());
+		registerForContextMenu(getEventGrid());
 		getWeekDaysGrid().setBackgroundColor(
-				ResourceCompat.getColor(context.getResources(), R.color.gray, null));
+				ResourcesCompat.getColor(activity.getResources(), R.color.gray, null));
 		getEventGrid().setAdapter(eventAdapter);
 		eventAdapter.notifyDataSetChanged();
 		getWeekDaysGrid().setAdapter(weekDaysAdapter);
@@ -300,7 +300,7 @@ public class MonthFragment extends MonthNavigationFragment
 	private ViewGroup createMeasureView() {
 		VCalendarDay day = new VCalendarDay();
 		day.setDate(CalendarClock.today());
-		return CalendarViews.createDayCell(context, day);
+		return CalendarViews.createDayCell(activity, day);
 	}
 
 	private void buildDays(ArrayList events, int height, int width, GridView eventGrid, GridView weekDaysGrid) {
@@ -381,10 +381,10 @@ public class MonthFragment extends MonthNavigationFragment
 	}
 
 	@Override
-	public void reopenWithIntent() {
+	public void onFallback() {
 		// Restarts the host activity with the same intent it was launched with.
-		Intent intent = context.getIntent();
-		context.finish();
+		Intent intent = activity.getIntent();
+		activity.finish();
 		startActivity(intent);
 	}
 
@@ -417,9 +417,9 @@ public class MonthFragment extends MonthNavigationFragment
 
 	@Override
 	public void onClick(View v) {
-		if (v == view.findViewById(R.id.imgBtnPrevious)) {
+		if (v == rootView.findViewById(R.id.imgBtnPrevious)) {
 			retreatMonth();
-		} else if (v == view.findViewById(R.id.imgBtnNext)) {
+		} else if (v == rootView.findViewById(R.id.imgBtnNext)) {
 			advanceMonth();
 		}
 	}
@@ -451,26 +451,26 @@ public class MonthFragment extends MonthNavigationFragment
 	}
 
 	protected void setHeaderTitle(int y, int m) {
-		String title = EventUtils.getLocalizedMonth(context, m) + " " + Integer.toString(y);
+		String title = EventUtils.getLocalizedMonth(activity, m) + " " + Integer.toString(y);
 		getMonthTitle().setTextColor(Color.DKGRAY);
 		getMonthTitle().setText(title);
 	}
 
 	protected TextView getMonthTitle() {
-		return (TextView) view.findViewById(R.id.tvCalendarMonth);
+		return (TextView) rootView.findViewById(R.id.tvCalendarMonth);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.fragment_calendar_month_plus_overlapping_day_overview_view, container, false);
+		rootView = inflater.inflate(R.layout.fragment_calendar_month_plus_overlapping_day_overview_view, container, false);
 		initialize();
-		return view;
+		return rootView;
 	}
 
 	@Override
 	public boolean onBackPressed(int keyCode) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			navigateBack();
+			goBack();
 			return true;
 		}
 		return false;
@@ -512,11 +512,11 @@ public class MonthFragment extends MonthNavigationFragment
 	}
 
 	@Override
-	public void onEventChanged(VBaseEvent event, ArrayAdapter adapter) {
+	public void onEventLongPress(VBaseEvent event, ArrayAdapter adapter) {
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void onDismissed() {
 		refresh();
 	}
 

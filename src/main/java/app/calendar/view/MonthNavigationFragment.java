@@ -57,6 +57,12 @@ public abstract class MonthNavigationFragment extends CalendarBaseFragment {
 
     protected abstract void refreshView();
 
+    /**
+     * Runs before each month change; subclasses may override it.
+     */
+    protected void beforeMonthChange() {
+    }
+
     public void setLimitEnabled(boolean enabled) {
         limitEnabled = enabled;
     }

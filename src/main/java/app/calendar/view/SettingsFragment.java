@@ -60,31 +60,31 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 	private void initModels() {
 		taskRepository = RepositoryProvider.getRepository();
-		settingsStore = new SettingsStore(context);
+		settingsStore = new SettingsStore(activity);
 	}
 
 	private void showFirstDayPicker() {
-		FragmentManager fm = H();
+		FragmentManager fm = getFragmentManager();
 		MenuDialog dialog = new MenuDialog();
-		dialog.setTitle(context.getResources().getString(R.string.choose_item));
+		dialog.setTitle(activity.getResources().getString(R.string.choose_item));
 		ArrayList menus = new ArrayList();
 
 		// The ids 24, 25 and 26 must match the cases in onFirstDaySelected.
-		menus.add(new MenuItem2(24, context
+		menus.add(new MenuItem2(24, activity
 				.getResources().getString(R.string.saturday)));
 
-		menus.add(new MenuItem2(25, context
+		menus.add(new MenuItem2(25, activity
 				.getResources().getString(R.string.sunday)));
 
-		menus.add(new MenuItem2(26, context
+		menus.add(new MenuItem2(26, activity
 				.getResources().getString(R.string.monday)));
 
 		Bundle bd = new Bundle();
 		bd.putSerializable("MENU_ITEMS", menus);
-		dialog.w1(bd);
+		dialog.setArguments(bd);
 		// Request code 23 routes the picker's result to onActivityResult.
 		dialog.setTargetFragment(this, 23);
-		dialog.O1(fm, "fragment_set_first_day_in_week_dialog");
+		dialog.show(fm, "fragment_set_first_day_in_week_dialog");
 	}
 
 	private void onFirstDaySelected(Intent data) {
@@ -171,7 +171,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	 * Both the save button and the back key leave the screen through here.
 	 */
 	public void closeSettings() {
-		((AppBaseActivity) v()).leaveSettings();
+		((AppBaseActivity) getContext()).leaveSettings();
 	}
 
 }

@@ -70,16 +70,15 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     private List tasks;
     private TaskAdapter2 adapter;
     private AppSettings2 eventsHelper;
-    protected View rootView;
     private ArrayList loaderThreads;
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.G(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     @Override
-    public boolean onKeyBack(int keyCode) {
+    public boolean onBackPressed(int keyCode) {
         // Returning true consumes the back key after navigating back. Other keys are left to the
         // caller.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -91,12 +90,12 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onFragmentResumed() {
 
     }
 
     @Override
-    public void reloadTasks() {
+    public void loadData() {
         loadTasksInBackground();
     }
 
@@ -104,11 +103,11 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         Bundle params = new Bundle();
         params.putString("GROUP_ID",task.getFk_groups());
         params.putString("GROUP_ITEM_ID",task.getPk_key());
-        FragmentManager fragmentManager = this.H();
+        FragmentManager fragmentManager = this.getFragmentManager();
         SetTaskDialogFragment newFragment = new SetTaskDialogFragment();
-        newFragment.w1(params);
+        newFragment.setArguments(params);
         newFragment.setTargetFragment(this, 7);
-        newFragment.O1(fragmentManager, "fragment_change_group_item_name_dialog");
+        newFragment.show(fragmentManager, "fragment_change_group_item_name_dialog");
     }
 
     @Override
@@ -189,12 +188,12 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         // Calendar.MONTH counts from zero, so March gives 2 and is passed on as 3.
         int month = calendar.get(Calendar.MONTH) + 1;
         int d = calendar.get(Calendar.DAY_OF_MONTH);
-        CalendarViews.setupDateViews(activity, year, month, d, getCalendarDateView(), getCalendarWeekDayView(), eventsHelper.getDateFormat());
+        CalendarViews.setupDateViews(activity, year, month, d, getCalendarDateView(), getCalendarWeekDayView(), eventsHelper.getFirstDayOfWeek());
     }
 
     private void loadTasksInBackground() {
         try {
-            this.showLoading();
+            this.onLoadStarted();
             // Each load replaces the list, so only threads from the latest load are joined.
             this.loaderThreads = new ArrayList();
             this.loaderThreads.add(createLoaderThread());
@@ -234,7 +233,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         adapter.setOnFragmentSelectedListener(new OnFragmentSelectedListener() {
             @Override
             public void onFragmentSelected(Fragment fragment) {
-                ((AppBaseActivity) TasksWithDeadlineFragment.this.activity).showFragment(fragment);
+                ((AppBaseActivity) TasksWithDeadlineFragment.this.activity).replaceContent(fragment);
             }
         });
         final RecyclerView recyclerView = getTasksList();
@@ -242,6 +241,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter.setDragHelper(this);
 
         DragAndDropCallback callback = new DragAndDropCallback(adapter);
         callback.setOnFinishedListener(new OnFinishedListener2() {
@@ -258,7 +258,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
 
     private void updateAdapter() {
         adapter.setTasks(tasks);
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     private Thread createLoaderThread() {
@@ -293,7 +293,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         try {
             task.setDeadline(null);
             // refresh runs only if the update succeeds.
-            taskRepository.updateTask(task);
+            taskRepository.saveTask(task);
             this.refresh();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -302,16 +302,16 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
 
     private void showDatePicker(VTask task) {
         DatePickerDialogFragment newFragment;
-        FragmentManager fragmentManager = TasksWithDeadlineFragment.this.H();
+        FragmentManager fragmentManager = TasksWithDeadlineFragment.this.getFragmentManager();
 
         newFragment = new DatePickerDialogFragment();
         Bundle b = new Bundle();
 
         // A task without a deadline opens the picker at the current date.
         b.putSerializable("DATE", task.getDeadline() != null ? task.getDeadline() : new Date());
-        newFragment.w1(b);
+        newFragment.setArguments(b);
         newFragment.setTargetFragment(TasksWithDeadlineFragment.this, 10);
-        newFragment.O1(fragmentManager, "datePicker");
+        newFragment.show(fragmentManager, "datePicker");
     }
 
     /**
@@ -342,14 +342,14 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
             // that are already finishing.
             ThreadUtils.joinAll(loaderThreads);
             updateEmptyState();
-            hideLoading();
+            onLoadFinished();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     private void initRepositories() {
-        taskRepository = RepositoryProvider.getTaskRepository();
+        taskRepository = RepositoryProvider.getRepository();
         eventsHelper = new SettingsStore(activity);
     }
 
@@ -396,9 +396,9 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
 
     public void updateHeaderVisibility() {
         try {
-            // The header is shown only while connected. If the check throws, the header keeps its
+            // The header is shown only to premium users. If the check throws, the header keeps its
             // current visibility.
-            if (ConnectivityUtils.isConnected(taskRepository.getConnectionInfo())) {
+            if (ConnectivityUtils.isActive(taskRepository.getPurchaseStatus())) {
                 getTopHeader().setVisibility(View.VISIBLE);
             } else {
                 getTopHeader().setVisibility(View.GONE);
@@ -411,11 +411,11 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     private void showSetGroupDialog() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("DATE", new Date());
-        FragmentManager fragmentManager = this.H();
+        FragmentManager fragmentManager = this.getFragmentManager();
         SetTaskDialogFragment newFragment = new SetTaskDialogFragment();
-        newFragment.w1(bundle);
+        newFragment.setArguments(bundle);
         newFragment.setTargetFragment(this, 14);
-        newFragment.O1(fragmentManager, "fragment_set_group_dialog");
+        newFragment.show(fragmentManager, "fragment_set_group_dialog");
     }
 
     /**
@@ -446,7 +446,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     }
 
     protected void showActionDialog() {
-        FragmentManager fragmentManager = this.H();
+        FragmentManager fragmentManager = this.getFragmentManager();
         MenuDialog newFragment = new MenuDialog();
         newFragment.setTitle(activity.getResources().getString(R.string.choose_action));
         ArrayList menuItems = new ArrayList();
@@ -455,9 +455,9 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("MENU_ITEMS", menuItems);
-        newFragment.w1(bundle);
+        newFragment.setArguments(bundle);
         newFragment.setTargetFragment(TasksWithDeadlineFragment.this, 13);
-        newFragment.O1(fragmentManager, "fragment_event_associator_dialog");
+        newFragment.show(fragmentManager, "fragment_event_associator_dialog");
     }
 
     private void handleMenuResult(Intent data) {
@@ -490,18 +490,18 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
             // not when the dialog was opened.
             VTask task = adapter.getSelectedTask();
             task.setDeadline(date);
-            taskRepository.updateTask(task);
+            taskRepository.saveTask(task);
             this.refresh();
 
 
         } catch (ValidationException ve) {
-            Toast toast = Toast.makeText(v(), V(ve.getMessageResId()),
+            Toast toast = Toast.makeText(getContext(), getString(ve.getMessageResId()),
                     Toast.LENGTH_LONG);
             toast.show();
             Log.e("UI_ERROR", Log.getStackTraceString(ve));
         }
         catch (Exception e) {
-            Toast toast = Toast.makeText(v(), e.getMessage(),
+            Toast toast = Toast.makeText(getContext(), e.getMessage(),
                     Toast.LENGTH_LONG);
             toast.show();
             ErrorLogger.log(e);

@@ -51,8 +51,10 @@ public class CalendarOverviewAdapter extends ArrayAdapter {
         if (obj instanceof VCalendarDay) {
             VCalendarDay vCalendarDay = (VCalendarDay) obj;
 
-            // The header container is cleared first, so a recycled row never shows two headers.
+            // The containers are cleared first, so a recycled row never shows two headers or
+            // another day's info view.
             holder.headerContainer.removeAllViews();
+            holder.infoContainer.removeAllViews();
             attachHeaderView(holder, dayViews[position]);
 
             // An unused day gets the gray background and no info view.
@@ -66,7 +68,7 @@ public class CalendarOverviewAdapter extends ArrayAdapter {
 
     private void attachContentView(CalendarItemHolder holder, DayCell dayCell, View view)
     {
-        view.setBackgroundColor(i_2.c(context.getResources(), R.color.white, null));
+        view.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
         View viewInfo = dayCell.getInfoView();
         // A View can have only one parent, and addView throws IllegalStateException if it already
         // has one. The same DayCell view can move between recycled rows, so it is detached from
@@ -165,7 +167,7 @@ public class CalendarOverviewAdapter extends ArrayAdapter {
 
     private void markUnused(View view)
     {
-        view.setBackgroundColor(i_2.c(context.getResources(), R.color.light_gray, null));
+        view.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.light_gray, null));
     }
 
     // Each row starts with a week number cell followed by seven day cells

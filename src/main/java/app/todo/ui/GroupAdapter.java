@@ -43,7 +43,7 @@ import java.util.List;
  * RecyclerView adapter for groups with drag reordering, swipe removal behind a confirmation
  * dialog, and an edit mode that shows checkboxes.
  */
-public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
+public class GroupAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
     private DragStartListener dragHelper;
 
     private final Context context;
@@ -62,7 +62,7 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
 
     private HashMap checkedStates;
 
-    public static class GroupHolder extends RecyclerView.c0_2 implements ItemTouchViewHolder {
+    public static class GroupHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
         public final ViewGroup container;
         public final CheckBox checkBox;
         public final TextView orderIndexView;
@@ -83,13 +83,13 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
         @Override
         public void onItemClear()
         {
-            a.setBackgroundColor(Color.TRANSPARENT);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
         public void onItemSelected()
         {
-            a.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
     }
 
@@ -108,9 +108,9 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
     {
         try
         {
-            // The summary is set only when online; otherwise tasksView keeps its earlier text.
+            // The summary is set only for premium users; otherwise tasksView keeps its earlier text.
             // Exceptions are logged so binding still completes.
-            boolean onLine = ConnectivityUtils.isOnline(repository.getConnectionInfo());
+            boolean onLine = ConnectivityUtils.isActive(repository.getPurchaseStatus());
             if(onLine)
             {
                 String txt = TaskGroupUtils.buildSummary(group);
@@ -134,9 +134,9 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
     @Override
     public boolean onItemMove(int fromPosition, int toPosition)
     {
-        // The list is swapped before k is called. Returning true reports the move as accepted.
+        // The list is swapped before notifyItemMoved is called. Returning true reports the move as accepted.
         Collections.swap(groups, fromPosition, toPosition);
-        k(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -162,8 +162,11 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
         // first equal item.
         checkedStates.remove(position);
         checkedStates.put(position, checked);
-        if(checked)
-            selectedItems.add(item);
+        if(checked) {
+            // A rebind that restores a tick calls this again; the item is kept once.
+            if(!selectedItems.contains(item))
+                selectedItems.add(item);
+        }
         else
             selectedItems.remove(item);
     }
@@ -190,6 +193,8 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
             }
         });
 
+        // Only Yes or No end the dialog, so the swiped row is always removed or restored.
+        dlg.setCancelable(false);
         dlg.create().show();
     }
 
@@ -200,7 +205,7 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
             editMode = false;
             selectedItems.clear();
             initCheckedStates();
-            i();
+            notifyDataSetChanged();
         }
         catch(Exception ex)
         {
@@ -227,7 +232,7 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
         // The order index is shown 1-based, so 0 displays as "1".
         holder.orderIndexView.setText(Integer.toString(group.getOrderIndex().intValue() + 1));
         // Without a date, the title ends in a space, e.g. "Shopping ".
-        dateInfo = group.isDateSet() ? TaskGroupUtils.formatTime(group.getDateTime().getTime(), settings.getTimeFormat()) : "";
+        dateInfo = group.isDateSet() ? TaskGroupUtils.formatTime(group.getDateTime().getTime(), settings.is24HourFormat()) : "";
         holder.titleView.setText(group.getName() + " " + dateInfo);
 
         bindGroupName(holder, group);
@@ -236,7 +241,7 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
             @Override
             public boolean onTouch(View view, MotionEvent event)
             {
-                int action = u_2.a(event);
+                int action = MotionEventCompat.getActionMasked(event);
                 if(action == MotionEvent.ACTION_DOWN)
                 {
                     dragHelper.onStartDrag(holder);
@@ -277,7 +282,7 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
     }
 
     @Override
-    public GroupHolder o(ViewGroup viewGroup, int viewType)
+    public GroupHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // Inflating against the parent gives correct layout params; false leaves attaching to
         // RecyclerView.
@@ -297,7 +302,7 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
     public void enterEditMode()
     {
         editMode = true;
-        i();
+        notifyDataSetChanged();
         selectedItems.clear();
         initCheckedStates();
     }
@@ -328,13 +333,13 @@ public class GroupAdapter extends RecyclerView.g_2 implements ItemTouchAdapter {
     }
 
     @Override
-    public int e()
+    public int getItemCount()
     {
         return groups.size();
     }
 
     @Override
-    public void m(RecyclerView.c0_2 holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         GroupHolder groupHolder = (GroupHolder) holder;
         bindGroupItem(groupHolder, position);

@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import model.ListItem;
 
 import com.an.todo.app.App;
@@ -58,7 +60,7 @@ public class NavigationAdapter extends ArrayAdapter {
         // An icon id of 0 means no icon. Such rows set no drawable, so a recycled view keeps the
         // icon it showed last.
         if (item.getIconId() != 0) {
-            Drawable iconDrawable = q.i_2.e(App.getAppContext().getResources(),
+            Drawable iconDrawable = ResourcesCompat.getDrawable(App.getAppContext().getResources(),
                     item.getIconId(), null);
 
             holder.icon.setImageDrawable(iconDrawable);

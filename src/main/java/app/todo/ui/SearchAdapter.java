@@ -84,12 +84,12 @@ public class SearchAdapter extends ArrayAdapter {
         arguments.putBoolean("PRESSED_GOTO_GROUP", gotoGroup);
 
         Fragment fragment = new GroupFragment();
-        fragment.w1(arguments);
+        fragment.setArguments(arguments);
 
         // The navigator must be set before any link is tapped. The context must be an
         // AppBaseActivity, or the cast throws.
-        this.navigator.onSearchItemOpened();
-        ((AppBaseActivity) context).showFragment(fragment);
+        this.navigator.onNavigate();
+        ((AppBaseActivity) context).replaceContent(fragment);
     }
 
     /**

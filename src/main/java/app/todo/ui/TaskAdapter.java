@@ -55,23 +55,22 @@ public class TaskAdapter extends ArrayAdapter
         bundle.putString("GROUP_ID", groupId);
 
         Fragment groupFragment = new GroupFragment();
-        groupFragment.w1(bundle);
+        groupFragment.setArguments(bundle);
 
         listener.onNavigate();
 
-        ((AppBaseActivity) context).showFragment(groupFragment);
+        ((AppBaseActivity) context).replaceContent(groupFragment);
     }
 
     /**
      * Both branches are needed because rows are recycled; otherwise a strike-through would carry
-     * over to an unfinished task. The else branch sets all paint flags to 0, not only the
-     * strike-through bit.
+     * over to an unfinished task. The else branch clears only the strike-through bit.
      */
     private void applyCompletionStyle(TaskHolder holder, VTask task) {
         if (task.isCompleted())
             holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         else
-            holder.nameView.setPaintFlags(0x0);
+            holder.nameView.setPaintFlags(holder.nameView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.an.todo.dto.VGroup;
@@ -308,9 +310,8 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         });
 
-        // Gaining focus, or the view being hidden, only records the task; losing focus while
-        // visible saves the text. In both cases focusedEditText points at this field, so a later
-        // swipe can save it.
+        // Gaining focus, or the view being hidden, only records the task and keeps this field in
+        // focusedEditText, so a later swipe can save it; losing focus while visible saves the text.
         holder.descriptionText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -321,6 +322,9 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
                     lastFocusedTask = task;
                 } else {
                     saveDescription(((EditText) v).getText().toString(), task);
+                    // Saved: a later swipe must not save this field again, as a rebind may show
+                    // another task in it by then.
+                    focusedEditText = null;
                 }
             }
 
@@ -345,7 +349,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (b0.u_2.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragHelper.onStartDrag(holder);
                 }
 
@@ -384,7 +388,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (b0.u_2.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragHelper.onStartDrag(holder);
                 }
 
@@ -398,7 +402,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
             @Override
             public void onClick(View v) {
                 selectedItem = group;
-                groupClickListener.onGroupClicked();
+                groupClickListener.onAddItem();
             }
 
         });
@@ -407,7 +411,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                contextMenuListener.onContextMenu(menu, v, menuInfo);
+                contextMenuListener.onCreateContextMenu(menu, v, menuInfo);
             }
 
         });
@@ -426,12 +430,12 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
     }
 
     /**
-     * The summary is written only when the setting allows it; otherwise the row keeps whatever
+     * The summary is written only for premium users; otherwise the row keeps whatever
      * text it last had. Exceptions are logged so one group cannot stop binding.
      */
     private void bindGroupTasks(GroupViewHolder holder, VGroup group) {
         try {
-            if (ConnectivityUtils.isEnabled(taskRepository.getSummarySetting())) {
+            if (ConnectivityUtils.isActive(taskRepository.getPurchaseStatus())) {
                 String summary = TaskGroupUtils.buildSummary(group);
                 holder.taskCountText.setText(summary);
             }
@@ -459,7 +463,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
             if (passedDeadline) {
                 holder.deadlineText.setTextColor(Color.RED);
             } else {
-                holder.deadlineText.setTextColor(q.i_2.c(context.getResources(),
+                holder.deadlineText.setTextColor(ResourcesCompat.getColor(context.getResources(),
                         R.color.darker_green, null));
             }
         } else {
@@ -469,13 +473,13 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
     }
 
     /**
-     * An open task gets paint flags 0, which clears every paint flag, not only strike-through.
+     * An open task loses only the strike-through flag; the other paint flags stay.
      */
     private void updateStrikeThrough(TaskViewHolder holder, final VTask task) {
         if (task.isCompleted()) {
             holder.descriptionText.setPaintFlags(holder.descriptionText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            holder.descriptionText.setPaintFlags(0);
+            holder.descriptionText.setPaintFlags(holder.descriptionText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -489,7 +493,10 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
         checkStates.remove(position);
         checkStates.put(position, isChecked);
         if (isChecked) {
-            selectedItems.add(item);
+            // A rebind that restores a tick calls this again; the item is kept once.
+            if (!selectedItems.contains(item)) {
+                selectedItems.add(item);
+            }
         } else {
             selectedItems.remove(item);
         }
@@ -611,6 +618,8 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         });
 
+        // Only Yes or No end the dialog, so the swiped row is always removed or restored.
+        dialog.setCancelable(false);
         dialog.create().show();
     }
 
@@ -665,12 +674,12 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         @Override
         public void onItemSelected() {
-            itemView.setBackgroundColor(Color.TRANSPARENT);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -695,12 +704,12 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         @Override
         public void onItemSelected() {
-            itemView.setBackgroundColor(Color.TRANSPARENT);
+            itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(Color.LTGRAY);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

@@ -51,7 +51,7 @@ public class ChangeGroupNameDialog extends DialogFragment
 
     private void setupViews(){
         getSaveButton().setOnClickListener(this);
-        groupService = RepositoryProvider.get();
+        groupService = RepositoryProvider.getRepository();
         // Runs after the repository is assigned, because loadGroup queries it.
         initialize();
     }
@@ -80,7 +80,8 @@ public class ChangeGroupNameDialog extends DialogFragment
             groupService.saveGroup(group);
             // send result
             Intent intent = new Intent();
-            // The Intent has no extras, so the caller learns only the request code and RESULT_OK.
+            // The new name goes back as "GROUP_TITLE", which the group screen shows as its title.
+            intent.putExtra("GROUP_TITLE", name);
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             getDialog().dismiss();
         }catch (ValidationException vex){

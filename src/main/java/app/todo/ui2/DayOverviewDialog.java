@@ -170,7 +170,7 @@ public class DayOverviewDialog extends DialogFragment
 
     private void initDependencies(){
         dismissListener = (DismissListener)getTargetFragment();
-        groupService = RepositoryProvider.get();
+        groupService = RepositoryProvider.getRepository();
         preferences = new SettingsStore(getActivity());
     }
 

@@ -155,7 +155,7 @@ public class SearchGroupTaskDialog extends DialogFragment {
     }
 
     private void initService(){
-        groupService = RepositoryProvider.get();
+        groupService = RepositoryProvider.getRepository();
     }
 
     @Override

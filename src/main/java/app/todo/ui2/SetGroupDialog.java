@@ -191,6 +191,6 @@ public class SetGroupDialog extends DialogFragment
     }
 
     private void initService(){
-        groupService = RepositoryProvider.get();
+        groupService = RepositoryProvider.getRepository();
     }
 }

@@ -73,7 +73,7 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_set_task, container);
 
-        J1().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setupViews();
         return rootView;
@@ -115,22 +115,22 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
     }
 
     protected void showActionMenu() {
-        FragmentManager fm = H();
+        FragmentManager fm = getFragmentManager();
         MenuDialog menuFragment = new MenuDialog();
 
-        menuFragment.setTitle(v().getResources().getString(R.string.choose_action));
+        menuFragment.setTitle(getActivity().getResources().getString(R.string.choose_action));
 
         List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
-        menuItems.add(new MenuItem2(SET_DEADLINE_CODE, v().getResources().getString(R.string.set_deadline)));
-        menuItems.add(new MenuItem2(RESET_CODE, v().getResources().getString(R.string.reset)));
+        menuItems.add(new MenuItem2(SET_DEADLINE_CODE, getActivity().getResources().getString(R.string.set_deadline)));
+        menuItems.add(new MenuItem2(RESET_CODE, getActivity().getResources().getString(R.string.reset)));
 
         Bundle args = new Bundle();
         // The cast compiles because the list is created as an ArrayList, which is Serializable.
         args.putSerializable("MENU_ITEMS", (Serializable) menuItems);
-        menuFragment.w1(args);
+        menuFragment.setArguments(args);
         menuFragment.setTargetFragment(this, MENU_REQUEST_CODE);
 
-        menuFragment.O1(fm, "fragment_event_associator_dialog");
+        menuFragment.show(fm, "fragment_event_associator_dialog");
     }
 
     private void onMenuItemSelected(Intent data) {
@@ -190,31 +190,31 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
             // The result is sent only after the save succeeded. Any exception skips this and shows
             // a toast instead.
             Intent i = new Intent();
-            W().onActivityResult(X(), Activity.RESULT_OK, i);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
 
-            H1();
+            dismiss();
 
         } catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(ex));
         } catch (Exception ex) {
-            Toast.makeText(v(), ex.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
             ErrorLogger.log(ex);
         }
     }
 
     private void showDatePicker() {
-        FragmentManager fm = H();
+        FragmentManager fm = getFragmentManager();
         DatePickerDialogFragment datePickerDialog = new DatePickerDialogFragment();
 
         Bundle bundle = new Bundle();
         // The picker opens on the current deadline, or on now when no deadline is set.
         bundle.putSerializable("DATE", deadline != null ? deadline : new Date());
 
-        datePickerDialog.w1(bundle);
+        datePickerDialog.setArguments(bundle);
 
         datePickerDialog.setTargetFragment(this, DATE_PICKER_REQUEST_CODE);
-        datePickerDialog.O1(fm, "datePicker");
+        datePickerDialog.show(fm, "datePicker");
     }
 
     private void onDateSelected(Intent data) {
@@ -256,15 +256,15 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
             dataManager.saveTask(task);
 
             Intent i = new Intent();
-            W().onActivityResult(X(), Activity.RESULT_OK, i);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
 
-            H1();
+            dismiss();
 
         } catch (ValidationException ex) {
-            Toast.makeText(v(), V(ex.getMessageResId()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(ex.getMessageResId()), Toast.LENGTH_LONG).show();
             Log.e("UI_ERROR", Log.getStackTraceString(ex));
         } catch (Exception ex) {
-            Toast.makeText(v(), ex.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_LONG).show();
             ErrorLogger.log(ex);
         }
     }
@@ -331,7 +331,7 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
     }
 
     private void readArguments() {
-        Bundle bundle = A();
+        Bundle bundle = getArguments();
         // Missing arguments throw. Each key may still be absent, which leaves that field null.
         if (bundle == null) {
             throw new RuntimeException("bundle is null");

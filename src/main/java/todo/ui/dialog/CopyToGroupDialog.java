@@ -100,7 +100,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 			}
 			ArrayAdapter rs = new ArrayAdapter(activity,
 					android.R.layout.simple_list_item_1, groupNames);
-			getListView().setAdapter(rs);
+			getDirectoryListView().setAdapter(rs);
 
 		}
 		catch (Exception e)
@@ -267,13 +267,13 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	 * copies get order 4, 5 and so on. Saving stops at the first failure, and items saved before
 	 * it remain.
 	 */
-	private void copyItemsTo(String destinationGroupKey, BackgroundTask.Result result)
+	private void copyItemsTo(String destinationGroupKey, BackgroundTask.TaskResult result)
 	{
 		try
 		{
 			int ordinal = 0;
 			if (destinationGroupKey == null)
-				ordinal = dataManager.getRootGroups().size();
+				ordinal = dataManager.getAllGroups().size();
 			else
 				ordinal = dataManager.getGroup(destinationGroupKey).getItems()
 						.size();
@@ -305,7 +305,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.reportError(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -321,6 +321,8 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 			loadGroups(currentParentKey);
 			if (currentParentKey != null)
 				setCurrentGroup(dataManager.getGroup(currentParentKey));
+			else
+				currentGroupKey = rootKey;
 		}
 		catch (Exception e)
 		{
@@ -337,7 +339,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 
 		getParentButton().setOnClickListener(this);
 		getChooseButton().setOnClickListener(this);
-		getListView().setOnItemClickListener(this);
+		getDirectoryListView().setOnItemClickListener(this);
 		// Replaces the repository passed to the constructor with the one from RepositoryProvider.
 		// This must run before loadRoot reads any groups.
 		initManager();
@@ -404,7 +406,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		return (Button) dialogView.findViewById(R.id.btnGotoParentDir);
 	}
 
-	private ListView getListView()
+	private ListView getDirectoryListView()
 	{
 		return (ListView) dialogView.findViewById(R.id.lvDirectories);
 	}
@@ -417,7 +419,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	private void initManager()
 	{
 		new RepositoryProvider();
-		dataManager = RepositoryProvider.get();
+		dataManager = RepositoryProvider.getRepository();
 	}
 
 	public void setTaskList(TaskListAdapter taskList)
@@ -456,7 +458,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		@Override
 		public void onComplete()
 		{
-			taskList.refresh();
+			taskList.resetSelection();
 			changeListener.onChanged();
 			finishedListener.onFinished();
 		}
@@ -468,7 +470,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		}
 
 		@Override
-		public void process(Result result)
+		public void process(TaskResult result)
 		{
 			copyItemsTo(targetKey, result);
 		}

@@ -30,7 +30,7 @@ import listeners.OnChangeListener;
 import listeners.OnFinishedListener;
 import settings.CalendarClock;
 import app.todo.report.ErrorReporter;
-import app.todo.task.BaseTask;
+import app.todo.task.BackgroundTask;
 import app.todo.ui.TaskListAdapter;
 
 /**
@@ -127,7 +127,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 			}
 			ArrayAdapter rs = new ArrayAdapter(activity,
 					android.R.layout.simple_list_item_1, groupNames);
-			getListView().setAdapter(rs);
+			getDirectoryListView().setAdapter(rs);
 
 		}
 		catch (Exception e)
@@ -153,12 +153,12 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 	 * The selected items are modified in place. With 5 items already in the target, the moved ones
 	 * get order 6, 7 and so on. A failure stops the loop, and items already saved stay moved.
 	 */
-	private void moveItemsTo(String targetGroupKey, BaseTask.TaskResult result)
+	private void moveItemsTo(String targetGroupKey, BackgroundTask.TaskResult result)
 	{
 		try
 		{
-			VGroup toGroup = dataManager.getGroup(targetGroupKey);
-			int ordinal = toGroup.getItems().size();
+			int ordinal = (targetGroupKey == null) ? dataManager.getAllGroups().size()
+					: dataManager.getGroup(targetGroupKey).getItems().size();
 
 			List<VItem> treeNodes = taskList.getSelectedItems();
 			for (VItem tuple : treeNodes)
@@ -188,7 +188,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.reportError(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -291,6 +291,8 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 			loadGroups(currentParentKey);
 			if (currentParentKey != null)
 				setCurrentGroup(dataManager.getGroup(currentParentKey));
+			else
+				currentGroupKey = rootKey;
 		}
 		catch (Exception e)
 		{
@@ -307,7 +309,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 
 		getParentButton().setOnClickListener(this);
 		getChooseButton().setOnClickListener(this);
-		getListView().setOnItemClickListener(this);
+		getDirectoryListView().setOnItemClickListener(this);
 		// Swaps in the repository from RepositoryProvider before resetRoot reads groups.
 		initManager();
 
@@ -384,7 +386,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 		return (Button) dialogView.findViewById(R.id.btnGotoParentDir);
 	}
 
-	private ListView getListView()
+	private ListView getDirectoryListView()
 	{
 		return (ListView) dialogView.findViewById(R.id.lvDirectories);
 	}
@@ -397,7 +399,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 	private void initManager()
 	{
 		new RepositoryProvider();
-		dataManager = RepositoryProvider.get();
+		dataManager = RepositoryProvider.getRepository();
 	}
 
 	/**
@@ -440,7 +442,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 		this.finishedListener = listener;
 	}	
 	
-	private class MoveItemsTask extends BaseTask
+	private class MoveItemsTask extends BackgroundTask
 	{
 		private final String targetKey;
 
@@ -455,7 +457,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 		@Override
 		public void onComplete()
 		{
-			taskList.refresh();
+			taskList.resetSelection();
 			changeListener.onChanged();
 			finishedListener.onFinished();
 		}

@@ -30,7 +30,7 @@ import listeners.OnChangeListener;
 import listeners.OnFinishedListener;
 import settings.CalendarClock;
 import app.todo.report.ErrorReporter;
-import app.todo.task.BaseTask;
+import app.todo.task.BackgroundTask;
 import app.todo.ui.GroupAdapter;
 
 /**
@@ -126,7 +126,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 			}
 			ArrayAdapter rs = new ArrayAdapter(activity,
 					android.R.layout.simple_list_item_1, groupNames);
-			getListView().setAdapter(rs);
+			getDirectoryListView().setAdapter(rs);
 
 		}
 		catch (Exception e)
@@ -154,12 +154,12 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 	 * moved items get order 3, 4 and so on. Saving stops at the first failure, and earlier saves
 	 * remain.
 	 */
-	private void moveItemsTo(String targetGroupKey, BaseTask.TaskResult result)
+	private void moveItemsTo(String targetGroupKey, BackgroundTask.TaskResult result)
 	{
 		try
 		{
-			VGroup toGroup = dataManager.getGroup(targetGroupKey);
-			int ordinal = toGroup.getItems().size();
+			int ordinal = (targetGroupKey == null) ? dataManager.getAllGroups().size()
+					: dataManager.getGroup(targetGroupKey).getItems().size();
 
 			List<VItem> treeNodes = itemListHolder.getSelectedItems();
 			for (VItem tuple : treeNodes)
@@ -188,7 +188,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 		}
 		catch (Exception ex)
 		{
-			ErrorReporter.reportError(ex);
+			ErrorReporter.report(ex);
 		}
 	}
 
@@ -290,6 +290,8 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 			loadGroups(currentParentKey);
 			if (currentParentKey != null)
 				setCurrentGroup(dataManager.getGroup(currentParentKey));
+			else
+				currentGroupKey = rootKey;
 		}
 		catch (Exception e)
 		{
@@ -306,7 +308,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 
 		getParentButton().setOnClickListener(this);
 		getChooseButton().setOnClickListener(this);
-		getListView().setOnItemClickListener(this);
+		getDirectoryListView().setOnItemClickListener(this);
 		// The repository from RepositoryProvider replaces the constructor's one before resetRoot
 		// loads groups.
 		initManager();
@@ -384,7 +386,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 		return (Button) dialogView.findViewById(R.id.btnGotoParentDir);
 	}
 
-	private ListView getListView()
+	private ListView getDirectoryListView()
 	{
 		return (ListView) dialogView.findViewById(R.id.lvDirectories);
 	}
@@ -397,7 +399,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 	private void initManager()
 	{
 		new RepositoryProvider();
-		dataManager = RepositoryProvider.get();
+		dataManager = RepositoryProvider.getRepository();
 	}
 
 	/**
@@ -440,7 +442,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 		this.finishedListener = listener;
 	}	
 	
-	private class MoveTask extends BaseTask
+	private class MoveTask extends BackgroundTask
 	{
 		private final String targetKey;
 

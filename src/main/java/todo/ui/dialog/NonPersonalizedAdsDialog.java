@@ -40,9 +40,9 @@ public class NonPersonalizedAdsDialog extends AlertDialog implements View.OnClic
 	{
         try
         {
-            settings.setNonPersonalizedAds(false);
-            settings.setConsentAccepted(true);
-            consentListener.onConsent();
+            settings.setPersonalizedAllowed(false);
+            settings.setOfferHandled(true);
+            consentListener.onFallback();
         }
         catch(Exception e)
         {

@@ -44,11 +44,11 @@ public class StartTrialDialog extends AlertDialog implements View.OnClickListene
 	{
         try
         {
-            settings.setTrialActive(false);
+            settings.setHelpDialogDue(false);
             Date today = new Date();
             Date theTrialStartDate = DateUtils.addDays(today, 7);
-            settings.setTrialStartDate(theTrialStartDate);
-            settings.setLicenseStatus(101);
+            settings.setFeedbackDialogDate(theTrialStartDate);
+            settings.setLastScreenId(101);
             dismiss();
             trialListener.onNavigate();
         }

@@ -1,7 +1,5 @@
 package com.an.todo.dto;
 
-import f1.h_2;
-
 import java.util.List;
 
 /**
@@ -13,7 +11,7 @@ public class VDoExerciseAndTimeItData implements IVWorkoutExerciseData {
     private String comment;
     private String fk_do_exercise_and_time_it_type_data;
     private String pk_pkey;
-    private List<h_2> tasks;
+    private List<VTask> tasks;
     private VDoExerciseAndTimeItSubData subData;
 
     public String getComment() {

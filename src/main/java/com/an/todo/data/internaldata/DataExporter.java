@@ -2,9 +2,8 @@ package com.an.todo.data.internaldata;
 
 import android.content.Context;
 
-import json.JsonBuilder;
-import json.JsonContext;
-
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -23,7 +22,7 @@ public class DataExporter {
      * This date format must match DataImporter.deserialize, or exported dates will not parse back.
      */
     public static String serialize(Data data) {
-        JsonContext gson = new JsonBuilder()
+        Gson gson = new GsonBuilder()
                 .setDateFormat("MMM dd, yyyy HH:mm:ss")
                 .create();
         // The anonymous TypeToken subclass captures Data as the target type.
@@ -31,8 +30,10 @@ public class DataExporter {
         return gson.toJson(data, type);
     }
 
-    public static void exportData(File fileWithEvents, Data data) {
-        // The boolean result of writeToFile is ignored, so a failed write is only logged.
-        FileHandler.writeToFile(fileWithEvents, serialize(data));
+    /**
+     * False when the file could not be written (the failure is logged).
+     */
+    public static boolean exportData(File fileWithEvents, Data data) {
+        return FileHandler.writeToFile(fileWithEvents, serialize(data));
     }
 }

@@ -36,6 +36,7 @@ public class DataExporterAsyncTask extends AsyncTask<String, Integer, Void> {
     private ProgressDialog mProgressDialog;
     private final ExportListener mOnDataExportedListener;
     private File mOutFileFolder;
+    private boolean mExported;
 
     public DataExporterAsyncTask(Context context, ExportListener onDataExportedListener) {
         mWeakReferenceContext = new WeakReference<>(context);
@@ -72,14 +73,13 @@ public class DataExporterAsyncTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... params) {
 
-        // Any failure is logged and swallowed. onPostExecute still runs and notifies the listener
-        // even when nothing was written.
+        // Any failure is logged and swallowed; the listener is told only when the file was
+        // written.
         try {
             TaskRepository taskRepository = RepositoryProvider.getRepository();
 
-            //update message with export events text
-            String exportingEventsMessage = mWeakReferenceContext.get().getResources().getString(R.string.exporting_events);
-            mProgressDialog.setMessage(exportingEventsMessage);
+            //update message with export events text (on the UI thread, in onProgressUpdate)
+            publishProgress();
 
             List<VGroup> vGroupList = new ArrayList<VGroup>();
             List<VTask> vTaskList = new ArrayList<VTask>();
@@ -101,7 +101,7 @@ public class DataExporterAsyncTask extends AsyncTask<String, Integer, Void> {
             // The field is reused to hold the output file that onPostExecute reports. If an
             // exception hits earlier, it still holds the folder or null.
             mOutFileFolder = new File(mOutFileFolder, "todo_data.dat");
-            DataExporter.exportData(mOutFileFolder, data);
+            mExported = DataExporter.exportData(mOutFileFolder, data);
         } catch (Exception e) {
             //if there is an exception while trying to export the file, log it
             ErrorLogger.log(e);
@@ -123,7 +123,15 @@ public class DataExporterAsyncTask extends AsyncTask<String, Integer, Void> {
             mProgressDialog.dismiss();
         }
 
-        // Receives null or the bare folder if the export failed before the file path was set.
-        mOnDataExportedListener.onExported(mOutFileFolder);
+        if (mExported) {
+            mOnDataExportedListener.onExported(mOutFileFolder);
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+        super.onProgressUpdate(progress);
+        String exportingEventsMessage = mWeakReferenceContext.get().getResources().getString(R.string.exporting_events);
+        mProgressDialog.setMessage(exportingEventsMessage);
     }
 }

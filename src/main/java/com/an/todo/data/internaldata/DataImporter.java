@@ -2,9 +2,8 @@ package com.an.todo.data.internaldata;
 
 import android.content.Context;
 
-import json.JsonBuilder;
-import json.JsonContext;
-
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -26,7 +25,7 @@ public class DataImporter {
 
     public static Data deserialize(String serializedData) {
         // This date format must match DataExporter.serialize so exported dates read back.
-        JsonContext gson = new JsonBuilder()
+        Gson gson = new GsonBuilder()
                 .setDateFormat("MMM dd, yyyy HH:mm:ss")
                 .create();
         Type type = new TypeToken<Data>() {}.getType();
@@ -34,8 +33,7 @@ public class DataImporter {
     }
 
     /**
-     * Runs the import in a background task. The listener is told when it ends, whether or not the
-     * import succeeded.
+     * Runs the import in a background task. The listener is told when the import succeeded.
      */
     public void importData(Context context, File fileWithEvents, ImportListener onDataImportedListener) {
         DataImporterAsyncTask dataImporterAsyncTask = new DataImporterAsyncTask(context, fileWithEvents, onDataImportedListener);

@@ -30,6 +30,7 @@ public class DataImporterAsyncTask extends AsyncTask<String, Integer, Void> {
     private ImportListener mOnDataImportedListener;
     private File mFileWithEvents;
     private ProgressDialog mProgressDialog;
+    private boolean mImported;
 
     public DataImporterAsyncTask(Context context, File fileWithEvents, ImportListener onDataImportedListener) {
         mContextRef = new WeakReference<>(context);
@@ -100,15 +101,16 @@ public class DataImporterAsyncTask extends AsyncTask<String, Integer, Void> {
                 // Items are marked before insertGroup, so nested tasks are inserted with Recreate
                 // status.
                 prepareGroup(aGroup);
-                taskRepository.insertGroup(aGroup);
+                taskRepository.saveGroup(aGroup);
             }
 
             // Runs only after all groups are replaced. A failure from here on leaves the new
             // groups stored, because nothing is rolled back.
             for (VTask vTask : data.getTasks()) {
                 prepareItem(vTask);
-                taskRepository.insertTask(vTask);
+                taskRepository.saveTask(vTask);
             }
+            mImported = true;
         } catch (Exception e) {
             //if there is an exception while trying to import the file, log it
             ErrorLogger.log(e);
@@ -124,8 +126,10 @@ public class DataImporterAsyncTask extends AsyncTask<String, Integer, Void> {
             mProgressDialog.dismiss();
         }
 
-        // Called even when the import failed, because doInBackground swallows exceptions.
-        mOnDataImportedListener.onImported();
+        // Told only when the import went through; a failure is logged by doInBackground.
+        if (mImported) {
+            mOnDataImportedListener.onImported();
+        }
     }
 
     @Override

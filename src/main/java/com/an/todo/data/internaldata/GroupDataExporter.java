@@ -19,8 +19,9 @@ public class GroupDataExporter {
         File file = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         FileUtils.ensureDirectory(file);
         File myFile = new File(file, "todo_data.txt");
-        FileHandler.writeToFile(myFile, result);
-        listener.onExported(myFile);
+        if (FileHandler.writeToFile(myFile, result)) {
+            listener.onExported(myFile);
+        }
     }
 
     public static String convertShoppingListToString(Context context, VGroup vGroup) throws UnsupportedEncodingException {

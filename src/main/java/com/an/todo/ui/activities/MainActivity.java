@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -69,6 +69,7 @@ import todo.ui.dialog.StartTrialDialog;
 import todo.ui.dialog.UpgradeDialog;
 
 import listeners.ActivityCallbacks;
+import listeners.ConsentListener;
 import listeners.DialogAction;
 import listeners.NavigationListener;
 import listeners.PurchaseListener;
@@ -84,14 +85,15 @@ public class MainActivity extends AppBaseActivity
         View.OnClickListener /* Click action for menu */,
         PurchaseListener,
         PurchaseManager.UnlockCallback,
-        ActivityCallbacks {
+        ActivityCallbacks,
+        ConsentListener {
 
     private static final String TAG = MainActivity.class.getName();
 
     private PurchaseManager billingManager;
     private FirebaseAnalytics analytics;
     private AppSettings2 preferences;
-    private BannerAdView adBanner;
+    private h_2 adBanner;
     private int selectedItemId;
 
     private InterstitialAdLoader ratingHelper;
@@ -141,7 +143,7 @@ public class MainActivity extends AppBaseActivity
     }
 
     private void launchPurchaseFlow() {
-        new ConsentHelper(this, this, this).showPurchaseOffer();
+        new ConsentHelper(this, this, this).requestConsent();
     }
 
     private boolean isBillingReady() {
@@ -152,32 +154,32 @@ public class MainActivity extends AppBaseActivity
      * An interstitial is shown only once it has loaded and the user is not premium.
      */
     private boolean shouldShowAd() {
-        return ratingHelper.isAdLoaded() && !isPremiumUser();
+        return ratingHelper.isLoaded() && !isPremiumUser();
     }
 
     private boolean shouldShowHelpDialog() {
-        return !billingManager.isPremium() && preferences.isHelpDialogDue();
+        return !billingManager.isPurchased() && preferences.isHelpDialogDue();
     }
 
     private boolean shouldShowFeedbackDialog() {
-        return !billingManager.isPremium() && preferences.isFeedbackDialogDue();
+        return !billingManager.isPurchased() && preferences.isFeedbackDialogDue();
     }
 
     /**
      * Unlike the help and feedback prompts, the upgrade prompt is for premium users only.
      */
     private boolean shouldShowUpgradeDialog() {
-        return billingManager.isPremium() && preferences.isUpgradeDialogDue();
+        return billingManager.isPurchased() && preferences.isUpgradeDialogDue();
     }
 
     private void launchSubscriptionFlow() {
-        new ConsentHelper(this, this, this).showSubscriptionOffer();
+        new ConsentHelper(this, this, this).showAdForm();
     }
 
     private void showHelpDialog() {
         StartTrialDialog helpDialog = new StartTrialDialog(this);
-        helpDialog.setListener(this);
-        helpDialog.prepare();
+        helpDialog.setTrialListener(this);
+        helpDialog.initViews();
         helpDialog.show();
     }
 
@@ -251,7 +253,7 @@ public class MainActivity extends AppBaseActivity
     }
 
     private void setupDrawer() {
-        drawerHelper.init();
+        drawerHelper.setupDrawer();
 
         getDrawerList().setOnItemClickListener(this);
 
@@ -382,8 +384,9 @@ public class MainActivity extends AppBaseActivity
     private void initBilling() {
         TaskRepository repository = RepositoryProvider.getRepository();
         billingManager = new PurchaseManagerImpl(this, repository, preferences);
-        billingManager.startConnection();
+        billingManager.initialize();
         billingManager.setUnlockCallback(this);
+        billingManager.setStatusListener(this);
 
         billingManager.setActivity(this);
     }
@@ -411,7 +414,7 @@ public class MainActivity extends AppBaseActivity
             }
         });
         eventsDialog.prepareLayout();
-        if (NetworkChecker.isConnected(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             eventsDialog.show();
         }
     }
@@ -476,7 +479,7 @@ public class MainActivity extends AppBaseActivity
      */
     private void createAdBanner() {
         if (!isPremiumUser()) {
-            adBanner = new BannerAdView(this);
+            adBanner = new h_2(this);
             adBanner.setMinimumHeight(BannerAdManager.getBannerHeight(this));
 
             adLayoutHelper.loadBanner(adBanner, getAdContainer());
@@ -495,7 +498,7 @@ public class MainActivity extends AppBaseActivity
         analytics.logEvent("pressed_buy_subscription", bundle);
 
         billingManager.setActivity(this);
-        billingManager.launchBillingFlow();
+        billingManager.startPurchase();
     }
 
     private void showConfirmDialog() {
@@ -512,7 +515,7 @@ public class MainActivity extends AppBaseActivity
     }
 
     @Override
-    public void refreshNavigation() {
+    public void leaveSettings() {
         ensureFragmentHelper();
         fragmentHelper.navigateBack();
     }
@@ -520,7 +523,7 @@ public class MainActivity extends AppBaseActivity
     @Override
     public void replaceContent(Fragment fragment) {
         ensureFragmentHelper();
-        fragmentHelper.replaceFragment(fragment);
+        fragmentHelper.navigateTo(fragment);
     }
 
 
@@ -531,14 +534,14 @@ public class MainActivity extends AppBaseActivity
     @Override
     public void onUnlocked() {
         enableAdsIfPremium();
-        restartActivity();
+        onFallback();
     }
 
     /**
-     * Relaunches with the same intent; reloadActivity does exactly the same.
+     * Relaunches with the same intent; onNavigate does exactly the same.
      */
     @Override
-    public void restartActivity() {
+    public void onFallback() {
         Intent intent = getIntent();
         finish();
         startActivity(intent);
@@ -560,7 +563,7 @@ public class MainActivity extends AppBaseActivity
         return MenuItemFactory.createMenuItems(
                 this,
                 isPremiumUser(),
-                ConnectivityUtils.getHomeScreenId(isPremiumUser())
+                ConnectivityUtils.isActive(isPremiumUser())
         );
     }
 
@@ -736,25 +739,25 @@ public class MainActivity extends AppBaseActivity
 
 
     @Override
-    public void reloadActivity() {
+    public void onNavigate() {
         Intent intent = getIntent();
         finish();
         startActivity(intent);
     }
 
     private void openDrawer() {
-        drawerHelper.setDrawerLockMode(Gravity.START);
+        drawerHelper.openDrawer(GravityCompat.START);
     }
 
     /**
      * Read live from the billing manager, so this is valid only after initBilling has run.
      */
     public boolean isPremiumUser() {
-        return billingManager.isPremium();
+        return billingManager.isPurchased();
     }
 
     @Override
-    public void showFragmentForPurchase(Fragment fragment) {
+    public void onNavigate(Fragment fragment) {
         replaceContent(fragment);
     }
 

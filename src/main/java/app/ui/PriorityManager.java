@@ -2,12 +2,14 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.an.todo.dto.VGroup;
 import com.an.todo.dto.VItem;
 import com.an.todo.dto.VTask;
 
-import app.todo.async.ReorderTask;
+import app.todo.task.BackgroundTask;
 import errors.ErrorLogger;
 import errors.ValidationException;
 import listeners.OnChangeListener;
@@ -22,7 +24,7 @@ import java.util.Iterator;
 /**
  * Assigns order indexes to the selected items of one group and saves them along with the group.
  */
-public class GroupPresenter {
+public class PriorityManager {
 
 
     private final Activity activity;
@@ -52,25 +54,31 @@ public class GroupPresenter {
 
     private void startRefresh() {
         try {
-            new GroupRefresher().execute();
+            // Posted, so the caller's setters have run before the task reads them.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    new GroupRefresher().execute();
+                }
+            });
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
     }
 
-    private class GroupRefresher extends ReorderTask {
+    private class GroupRefresher extends BackgroundTask {
 
 
         @Override
-        public void onCompleted() {
-            groupDataSource.exitEditMode();
+        public void onComplete() {
+            groupDataSource.resetSelection();
             onUpdated.onChanged();
             onFinished.onFinished();
         }
 
         @Override
-        public void reorder(ReorderTask.Request request) {
-            reorderItems(request);
+        public void process(BackgroundTask.TaskResult result) {
+            reorderItems(result);
         }
 
         @Override
@@ -79,7 +87,7 @@ public class GroupPresenter {
         }
     }
 
-    private void reorderItems(ReorderTask.Request request) {
+    private void reorderItems(BackgroundTask.TaskResult result) {
         try {
             // Without reversal, selected items go after the group's current items: with 4 items
             // and 2 selected, they get 4 and 5. Reversed, they get -2 and -1. setGroup must have
@@ -104,9 +112,6 @@ public class GroupPresenter {
                 }
             }
             store.saveGroup(group);
-
-            // Reached only on success. Exceptions are reported, and onFinished is skipped here.
-            onFinished.onFinished();
         } catch (ValidationException validationException) {
             ErrorReporter.reportValidation(validationException.getDetail(), validationException);
 
@@ -121,10 +126,10 @@ public class GroupPresenter {
     }
 
     /**
-     * As in TaskListPresenter, initStore replaces the store passed in, and the refresh starts
-     * during construction.
+     * As in TaskListPresenter, initStore replaces the store passed in, and the refresh is posted
+     * from the constructor, so the setters must be called right after it.
      */
-    public GroupPresenter(Activity activity,  TaskRepository store) {
+    public PriorityManager(Activity activity,  TaskRepository store) {
         this.activity = activity;
         this.store = store;
 

@@ -1,0 +1,25 @@
+package app.todo.report;
+
+import android.util.Log;
+
+import errors.ErrorLogger;
+import errors.ValidationException;
+
+/**
+ * Records errors of background jobs, which have no screen to tell the user on.
+ */
+public final class ErrorReporter {
+    private static final String TAG = "Todo";
+
+    private ErrorReporter() {
+    }
+
+    public static void report(Exception error) {
+        ErrorLogger.log(error);
+    }
+
+    /** A broken rule, with the text that tells it. */
+    public static void reportValidation(String detail, ValidationException error) {
+        Log.w(TAG, detail, error);
+    }
+}
