@@ -9,13 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import json.tree.JsonArray;
+import json.tree.JsonObject;
+import json.tree.JsonPrimitive;
+
 import static org.junit.Assert.assertEquals;
 
+/** The library pieces of the first commit: saved state through a Parcel, a JSON tree as text. */
 @RunWith(RobolectricTestRunner.class)
-public class ExtendableSavedStateTest {
+public class LibraryPiecesTest {
 
     @Test
-    public void bundlesSurviveAParcel() {
+    public void extendableSavedStateKeepsItsBundlesThroughAParcel() {
         ExtendableSavedState state = new ExtendableSavedState(AbsSavedState.EMPTY_STATE);
         Bundle first = new Bundle();
         first.putString("text", "one");
@@ -32,5 +37,19 @@ public class ExtendableSavedStateTest {
         assertEquals(2, read.states.size());
         assertEquals("one", read.states.get("first").getString("text"));
         assertEquals(2, read.states.get("second").getInt("count"));
+    }
+
+    @Test
+    public void jsonTreePrintsAsJsonText() {
+        JsonArray list = new JsonArray();
+        list.add(new JsonPrimitive(1));
+        list.add(null);
+        JsonObject root = new JsonObject();
+        root.add("name", new JsonPrimitive("say \"hi\""));
+        root.add("done", new JsonPrimitive(true));
+        root.add("list", list);
+        root.add("sub", new JsonObject());
+
+        assertEquals("{\"name\":\"say \\\"hi\\\"\",\"done\":true,\"list\":[1,null],\"sub\":{}}", root.toString());
     }
 }
