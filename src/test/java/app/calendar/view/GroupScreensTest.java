@@ -130,6 +130,8 @@ public class GroupScreensTest {
         assertTrue(content(activity) instanceof GroupListFragment);
         assertEquals("Home|Work|", rows((RecyclerView) activity.findViewById(R.id.lstGroups), R.id.title));
         assertEquals(View.GONE, activity.findViewById(R.id.tvNoGroups).getVisibility());
+        // The copy/move/prioritize menu is for premium users only.
+        assertEquals(View.GONE, activity.findViewById(R.id.imgBtnSubMenu).getVisibility());
     }
 
     @Test
@@ -201,6 +203,7 @@ public class GroupScreensTest {
         MainActivity activity = launch();
         tapRow(activity, R.id.lstGroups, 0);
         RecyclerView list = activity.findViewById(R.id.lstItems);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgBtnSubMenu).getVisibility());
 
         ((ItemTouchAdapter) list.getAdapter()).onItemDismiss(0);
         idle();

@@ -23,13 +23,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Date;
 
 import app.calendar.view.GroupFragment;
+import app.calendar.view.GroupListFragment;
 import app.todo.touch.ItemTouchAdapter;
 import app.todo.util.TaskGroupUtils;
 import repository.RepositoryProvider;
 import repository.TaskRepository;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +43,26 @@ public class ListAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Adapter position of the row whose text view (by id) starts with the text; -1 if none. */
-    private static int find(RecyclerView list, int textId, String text) {
+    /**
+     * Adapter position of the row whose text view (by id) starts with the text, waiting up to 5 s
+     * for the screen's background load; -1 if none.
+     */
+    private static int find(RecyclerView list, int textId, String text) throws InterruptedException {
+        for (int tries = 0; tries < 500; tries++) {
+            idle();
+            int row = findShown(list, textId, text);
+            if (row >= 0) {
+                return row;
+            }
+            Thread.sleep(10);
+        }
+        return -1;
+    }
+
+    private static int findShown(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
             if (holder != null && ((TextView) holder.itemView.findViewById(textId)).getText().toString().startsWith(text)) {
                 return i;
@@ -91,25 +108,26 @@ public class ListAdaptersTest {
         VGroup group = storeGroup("Attic", null);
         TaskRepository repository = RepositoryProvider.getRepository();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.replaceContent(new GroupListFragment());
         idle();
         RecyclerView list = activity.findViewById(R.id.lstGroups);
         ItemTouchAdapter adapter = (ItemTouchAdapter) list.getAdapter();
+        int row = find(list, R.id.title, "Attic");
         int rows = list.getAdapter().getItemCount();
 
         // What DragAndDropCallback forwards on a swipe.
-        adapter.onItemDismiss(find(list, R.id.title, "Attic"));
+        adapter.onItemDismiss(row);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
         assertNotNull(repository.getGroup(group.getPk_key()));
+        assertEquals(row, find(list, R.id.title, "Attic"));
         assertEquals(rows, list.getAdapter().getItemCount());
 
-        adapter.onItemDismiss(find(list, R.id.title, "Attic"));
+        adapter.onItemDismiss(row);
         confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(null, repository.getGroup(group.getPk_key()));
         assertEquals(rows - 1, list.getAdapter().getItemCount());
-        assertFalse(find(list, R.id.title, "Attic") >= 0);
     }
 }

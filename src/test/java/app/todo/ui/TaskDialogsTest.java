@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
+import app.calendar.view.GroupListFragment;
 import app.events.PurchaseStateEvent;
 import app.todo.ui2.SetGroupDialog;
 import app.todo.ui2.SetTaskDialogFragment;
@@ -49,8 +50,10 @@ public class TaskDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts the app and opens the group list, as its drawer entry does. */
     private MainActivity start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.replaceContent(new GroupListFragment());
         idle();
         return activity;
     }
@@ -124,10 +127,10 @@ public class TaskDialogsTest {
     public void searchListsMatchingGroupsAndTasksFromTwoLetters() throws Exception {
         TaskRepository repository = RepositoryProvider.getRepository();
         repository.savePurchaseState(new PurchaseStateEvent(true));
-        VGroup garden = TaskGroupUtils.createGroup("Garden", new Date(), 0);
-        TaskGroupUtils.createTask(garden, repository.getTaskType("ITEM_TYPE_CHECK_BOX")).setDescription("Water the gArden");
-        repository.saveGroup(garden);
-        repository.saveGroup(TaskGroupUtils.createGroup("Shopping", new Date(), 1));
+        VGroup quokka = TaskGroupUtils.createGroup("Quokka", new Date(), 0);
+        TaskGroupUtils.createTask(quokka, repository.getTaskType("ITEM_TYPE_CHECK_BOX")).setDescription("Feed the qUOKKA");
+        repository.saveGroup(quokka);
+        repository.saveGroup(TaskGroupUtils.createGroup("Quiet hours", new Date(), 1));
         start();
 
         activity.findViewById(R.id.btnSearch).performClick();
@@ -138,23 +141,23 @@ public class TaskDialogsTest {
         TextView empty = root.findViewById(R.id.tvNoEvents);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
-        type(root, R.id.etSearchCriteria, "g");
+        type(root, R.id.etSearchCriteria, "q");
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
 
-        type(root, R.id.etSearchCriteria, "gar");
+        type(root, R.id.etSearchCriteria, "quok");
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getCount());
         View taskRow = list.getAdapter().getView(1, null, list);
         assertEquals(activity.getString(R.string.task), ((TextView) taskRow.findViewById(R.id.tvType)).getText().toString());
         CharSequence name = ((TextView) taskRow.findViewById(R.id.tvName)).getText();
-        assertEquals("Water the gArden", name.toString());
+        assertEquals("Feed the qUOKKA", name.toString());
         BackgroundColorSpan[] spans = ((Spanned) name).getSpans(0, name.length(), BackgroundColorSpan.class);
         assertEquals(1, spans.length);
-        assertEquals(10, ((Spanned) name).getSpanStart(spans[0]));
+        assertEquals(9, ((Spanned) name).getSpanStart(spans[0]));
 
-        type(root, R.id.etSearchCriteria, "zz");
+        type(root, R.id.etSearchCriteria, "quokz");
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

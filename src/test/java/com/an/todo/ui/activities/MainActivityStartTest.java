@@ -1,0 +1,153 @@
+package com.an.todo.ui.activities;
+
+import android.app.Dialog;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.an.todo.dto.VGroup;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.nerenaapps.todo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+import app.calendar.view.GroupListFragment;
+import app.calendar.view.TasksWithDeadlineFragment;
+import app.todo.util.TaskGroupUtils;
+import repository.RepositoryProvider;
+import settings.SettingsStore;
+import todo.ui.dialog.AdFormDialog;
+import todo.ui.dialog.ConfirmDialog;
+import todo.ui.dialog.FeedbackDialog;
+import todo.ui.dialog.NonPersonalizedAdsDialog;
+import todo.ui.dialog.StartTrialDialog;
+import todo.ui.dialog.UpgradeDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start flow of MainActivity: start dialog, consent offer, prompts and the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Shell.freshData();
+    }
+
+    @After
+    public void resetConsent() {
+        ConsentInformation.status = ConsentStatus.UNKNOWN;
+        ConsentInformation.inEeaOrUnknown = true;
+        ConsentInformation.failure = null;
+    }
+
+    @Test
+    public void firstStartShowsDrawerButtonsAndStartDialog() {
+        MainActivity activity = Shell.start();
+
+        assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
+        assertTrue(activity.findViewById(R.id.btnSettingsMenu).isShown());
+        assertTrue(activity.findViewById(R.id.btnHome).isShown());
+        assertTrue(activity.findViewById(R.id.btnSearch).isShown());
+        assertTrue(Shell.dialog() instanceof ConfirmDialog);
+        assertNull(Shell.content(activity));
+    }
+
+    @Test
+    public void homeListsStoredGroups() throws Exception {
+        RepositoryProvider.getRepository().saveGroup(TaskGroupUtils.createGroup("Shopping", new Date(), 0));
+        RepositoryProvider.getRepository().saveGroup(TaskGroupUtils.createGroup("Garden", new Date(), 1));
+        Shell.returningUser();
+
+        MainActivity activity = Shell.start();
+
+        assertNull(Shell.dialog());
+        assertTrue(Shell.content(activity) instanceof GroupListFragment);
+        String shown = Shell.texts(Shell.content(activity).getView());
+        assertTrue(shown, shown.contains("Shopping") && shown.contains("Garden"));
+    }
+
+    /** Start dialog, consent form, help prompt, then home; answers are not asked again. */
+    @Test
+    public void unpaidStartFlowStoresEachAnswer() {
+        MainActivity activity = Shell.start();
+        Shell.click(Shell.dialog(), R.id.btnConfirm);
+
+        assertTrue(Shell.dialog() instanceof AdFormDialog);
+        Shell.click(Shell.dialog(), R.id.btnNonPersonalizedAds);
+        SettingsStore settings = Shell.settings();
+        assertFalse(settings.shouldShowStartDialog());
+        assertTrue(settings.isOfferHandled());
+        assertFalse(settings.isPersonalizedAllowed());
+
+        activity = Shell.restarted(activity);
+        Dialog help = Shell.dialog();
+        assertTrue(help instanceof StartTrialDialog);
+        Shell.click(help, R.id.btnStartTrialPeriod);
+        assertFalse(settings.isHelpDialogDue());
+
+        activity = Shell.restarted(activity);
+        assertNull(Shell.dialog());
+        assertTrue(Shell.content(activity) instanceof GroupListFragment);
+    }
+
+    /** Outside the EEA no form is shown; a failed consent update shows the non-personalized notice. */
+    @Test
+    public void consentWithoutFormIsStored() {
+        ConsentInformation.inEeaOrUnknown = false;
+        Shell.settings().setShowStartDialog(false);
+        MainActivity activity = Shell.start();
+        assertTrue(Shell.settings().isOfferHandled());
+        assertTrue(Shell.settings().isPersonalizedAllowed());
+        assertTrue(activity.isFinishing());
+
+        Shell.settings().setOfferHandled(false);
+        ConsentInformation.failure = "offline";
+        Shell.start();
+        Dialog notice = Shell.dialog();
+        assertTrue(notice instanceof NonPersonalizedAdsDialog);
+        Shell.click(notice, R.id.btnOk);
+        assertTrue(Shell.settings().isOfferHandled());
+        assertFalse(Shell.settings().isPersonalizedAllowed());
+    }
+
+    @Test
+    public void feedbackPromptWhenItsDayHasCome() {
+        Shell.returningUser();
+        Shell.settings().setFeedbackDialogDate(new Date(System.currentTimeMillis() - 1000));
+        MainActivity activity = Shell.start();
+
+        Dialog feedback = Shell.dialog();
+        assertTrue(feedback instanceof FeedbackDialog);
+        Shell.click(feedback, R.id.btnOk);
+        assertFalse(Shell.settings().isFeedbackDialogDue());
+        assertTrue(Shell.content(Shell.restarted(activity)) instanceof GroupListFragment);
+    }
+
+    /** A premium user gets the upgrade prompt once, then the screen chosen last. */
+    @Test
+    public void premiumUserComesBackToLastScreen() throws Exception {
+        Shell.premium();
+        Shell.settings().setLastScreenId(102);
+        MainActivity activity = Shell.start();
+        Shell.click(Shell.dialog(), R.id.btnConfirm);
+
+        Dialog upgrade = Shell.dialog();
+        assertTrue(upgrade instanceof UpgradeDialog);
+        Shell.click(upgrade, R.id.btnOk);
+
+        activity = Shell.restarted(activity);
+        assertNull(Shell.dialog());
+        assertTrue(Shell.content(activity) instanceof TasksWithDeadlineFragment);
+    }
+}

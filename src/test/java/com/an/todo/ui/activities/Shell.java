@@ -1,0 +1,139 @@
+package com.an.todo.ui.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.nerenaapps.todo.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.events.PurchaseStateEvent;
+import model.ListItem;
+import repository.RepositoryProvider;
+import settings.SettingsStore;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the shell tests share: starting, restarting, dialogs, the drawer and stored state. */
+final class Shell {
+    private Shell() {
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The activity finished and started itself again; runs the new one. */
+    static MainActivity restarted(MainActivity old) {
+        assertTrue(old.isFinishing());
+        Intent intent = shadowOf(old).getNextStartedActivity();
+        assertNotNull(intent);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The dialog shown last, or null when none is showing. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+
+    static Fragment content(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    static ListView drawerList(MainActivity activity) {
+        return activity.findViewById(R.id.left_drawer);
+    }
+
+    static int position(MainActivity activity, int itemId) {
+        ListView list = drawerList(activity);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ListItem) list.getItemAtPosition(i)).getId() == itemId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Opens the drawer with the menu button and taps the entry with the given id. */
+    static void drawer(MainActivity activity, int itemId) {
+        activity.findViewById(R.id.btnSettingsMenu).performClick();
+        idle();
+        ListView list = drawerList(activity);
+        int position = position(activity, itemId);
+        list.performItemClick(list.getChildAt(position), position, itemId);
+        idle();
+    }
+
+    static SettingsStore settings() {
+        return new SettingsStore(RuntimeEnvironment.getApplication());
+    }
+
+    /** A user who confirmed the start dialog, answered the offer and the help prompt. */
+    static void returningUser() {
+        SettingsStore settings = settings();
+        settings.setShowStartDialog(false);
+        settings.setOfferHandled(true);
+        settings.setHelpDialogDue(false);
+        settings.setUpgradeDialogDue(false);
+    }
+
+    /**
+     * RepositoryProvider and DatabaseManager keep the database of the first test's application;
+     * dropping them lets each test start with an empty database of its own.
+     */
+    static void freshData() throws Exception {
+        for (Class<?> owner : new Class<?>[] {RepositoryProvider.class, storage.DatabaseManager.class}) {
+            for (java.lang.reflect.Field field : owner.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == owner
+                        || field.getName().equals("repository")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    static void premium() throws Exception {
+        RepositoryProvider.getRepository().savePurchaseState(new PurchaseStateEvent(true));
+    }
+}
