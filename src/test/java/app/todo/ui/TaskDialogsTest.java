@@ -18,6 +18,7 @@ import com.an.todo.dto.VTask;
 import com.an.todo.ui.activities.MainActivity;
 import com.nerenaapps.todo.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskDialogsTest {
 
     private MainActivity activity;
+
+    /** The repository outlives a test; later tests start unpaid again. */
+    @After
+    public void unpaid() throws Exception {
+        RepositoryProvider.getRepository().savePurchaseState(new PurchaseStateEvent(false));
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

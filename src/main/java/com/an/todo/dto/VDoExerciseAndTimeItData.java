@@ -1,5 +1,7 @@
 package com.an.todo.dto;
 
+import f1.h_2;
+
 import java.util.List;
 
 /**
@@ -11,7 +13,7 @@ public class VDoExerciseAndTimeItData implements IVWorkoutExerciseData {
     private String comment;
     private String fk_do_exercise_and_time_it_type_data;
     private String pk_pkey;
-    private List<VTask> tasks;
+    private List<h_2> tasks;
     private VDoExerciseAndTimeItSubData subData;
 
     public String getComment() {

@@ -72,7 +72,7 @@ public class MainActivityDrawerTest {
     public void menuButtonOpensDrawerWithEntriesOfTheStatus() throws Exception {
         MainActivity activity = Shell.start();
         activity.findViewById(R.id.btnSettingsMenu).performClick();
-        Shell.idle();
+        Shell.settle(activity);
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals(Arrays.asList(101, 105, 500, 600, 1000, 1100, 1500, 1600, 1700), entries(activity));
 

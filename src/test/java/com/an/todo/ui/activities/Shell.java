@@ -2,6 +2,8 @@ package com.an.todo.ui.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,20 @@ final class Shell {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Lets the drawer slide: its animation steps when the window is drawn, so the window is drawn
+     * while the clock runs.
+     */
+    static void settle(MainActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            window.draw(canvas);
+        }
+        idle();
     }
 
     static MainActivity start() {
@@ -97,11 +113,11 @@ final class Shell {
     /** Opens the drawer with the menu button and taps the entry with the given id. */
     static void drawer(MainActivity activity, int itemId) {
         activity.findViewById(R.id.btnSettingsMenu).performClick();
-        idle();
+        settle(activity);
         ListView list = drawerList(activity);
         int position = position(activity, itemId);
         list.performItemClick(list.getChildAt(position), position, itemId);
-        idle();
+        settle(activity);
     }
 
     static SettingsStore settings() {
@@ -118,10 +134,13 @@ final class Shell {
     }
 
     /**
-     * RepositoryProvider and DatabaseManager keep the database of the first test's application;
-     * dropping them lets each test start with an empty database of its own.
+     * RepositoryProvider and DatabaseManager keep the database of the first test's application,
+     * FileProvider the folders of the first test; dropping them gives each test its own.
      */
     static void freshData() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         for (Class<?> owner : new Class<?>[] {RepositoryProvider.class, storage.DatabaseManager.class}) {
             for (java.lang.reflect.Field field : owner.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == owner
