@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the shell tests share: starting, restarting, dialogs, the drawer and stored state. */
-final class Shell {
+public final class Shell {
     private Shell() {
     }
 
@@ -137,7 +137,7 @@ final class Shell {
      * RepositoryProvider and DatabaseManager keep the database of the first test's application,
      * FileProvider the folders of the first test; dropping them gives each test its own.
      */
-    static void freshData() throws Exception {
+    public static void freshData() throws Exception {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
