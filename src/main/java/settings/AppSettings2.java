@@ -56,6 +56,8 @@ public interface AppSettings2 {
 
     void setPremium(boolean premium);
 
+    void setLicenseStatus(int status);
+
     /** True when the test ad units are to be used. */
     boolean isDebugMode();
 

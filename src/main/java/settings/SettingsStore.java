@@ -126,6 +126,11 @@ public class SettingsStore implements AppSettings2 {
     }
 
     @Override
+    public void setLicenseStatus(int status) {
+        putInt("licenseStatus", status);
+    }
+
+    @Override
     public boolean isDebugMode() {
         return prefs.getBoolean("debugMode", false);
     }

@@ -48,7 +48,7 @@ public class StartTrialDialog extends AlertDialog implements View.OnClickListene
             Date today = new Date();
             Date theTrialStartDate = DateUtils.addDays(today, 7);
             settings.setFeedbackDialogDate(theTrialStartDate);
-            settings.setLastScreenId(101);
+            settings.setLicenseStatus(101);
             dismiss();
             trialListener.onNavigate();
         }
