@@ -684,6 +684,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             if (previousGroupId != null) {
                 scrollToPreviousGroup(true);
             }
+            // Done once on arrival; later reloads keep the position or scroll to an added row.
+            wantToGotoItem = false;
+            previousGroupId = null;
         }  catch (Exception ex) {
             ErrorLogger.log(ex);
         }

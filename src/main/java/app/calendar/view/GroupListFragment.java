@@ -340,6 +340,8 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     private void showPrioritizeMode() {
         groupAdapter.enterEditMode();
+        hideCancelCopy();
+        hideCancelMove();
         p2().setVisibility(View.VISIBLE);
         s2().setVisibility(View.VISIBLE);
     }

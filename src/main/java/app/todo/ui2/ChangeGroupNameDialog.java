@@ -80,8 +80,7 @@ public class ChangeGroupNameDialog extends DialogFragment
             groupService.saveGroup(group);
             // send result
             Intent intent = new Intent();
-            // The new name goes back as "GROUP_TITLE", which the group screen shows as its title.
-            intent.putExtra("GROUP_TITLE", name);
+            // The Intent has no extras, so the caller learns only the request code and RESULT_OK.
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
             getDialog().dismiss();
         }catch (ValidationException vex){

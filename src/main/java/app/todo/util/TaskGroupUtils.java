@@ -48,11 +48,15 @@ public abstract class TaskGroupUtils {
     }
 
     /**
-     * Numbers the items by their list position, starting at 0.
+     * Numbers the items by their list position, starting at 0. Stored tasks are marked updated, so
+     * the group's next save stores their new numbers too.
      */
     public static void updateOrder(List<VItem> items) {
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setOrderIndex(i);
+            if (items.get(i) instanceof VTask && ((VTask) items.get(i)).getStatus() == VStatus.Created) {
+                ((VTask) items.get(i)).setStatus(VStatus.Updated);
+            }
         }
     }
 

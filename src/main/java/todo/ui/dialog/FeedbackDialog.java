@@ -23,7 +23,7 @@ public class FeedbackDialog extends AlertDialog implements View.OnClickListener
 {
     private final Context context;
     private View dialogView;
-    private AppSettings2 settings;
+    protected AppSettings2 settings;
     private NavigationListener listener;
 
     public FeedbackDialog(Context context)
@@ -32,11 +32,23 @@ public class FeedbackDialog extends AlertDialog implements View.OnClickListener
         this.context = context;
     }
 
+    /** The layout inflated by prepare; it holds btnOk. */
+    protected int getLayoutId()
+    {
+        return R.layout.dialog_feedback;
+    }
+
+    /** Stores that the prompt is no longer due. */
+    protected void markAnswered()
+    {
+        settings.setFeedbackDialogDate(null);
+    }
+
     private void onOk()
     {
         try
         {
-            settings.setFeedbackDialogDate(null);
+            markAnswered();
             dismiss();
             listener.onNavigate();
         }
@@ -52,7 +64,7 @@ public class FeedbackDialog extends AlertDialog implements View.OnClickListener
     public void prepare()
     {
         LayoutInflater factory = LayoutInflater.from(context);
-        dialogView = factory.inflate(R.layout.dialog_feedback, null);
+        dialogView = factory.inflate(getLayoutId(), null);
         setView(dialogView);
         setCancelable(false);
         setCanceledOnTouchOutside(false);

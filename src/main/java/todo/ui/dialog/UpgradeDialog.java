@@ -1,91 +1,29 @@
 package todo.ui.dialog;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 
 import com.nerenaapps.todo.R;
 
-import errors.ErrorLogger;
-import listeners.NavigationListener;
-import settings.AppSettings2;
-import settings.SettingsStore;
-
 /**
- * Thanks a premium user for the purchase. The back key and outside touches cannot
- * cancel it; its button stores that the prompt is no longer due and goes on.
+ * Thanks a premium user for the purchase. It works as FeedbackDialog, with its own layout, and its
+ * button stores that the upgrade prompt is no longer due.
  */
-public class UpgradeDialog extends AlertDialog implements View.OnClickListener
+public class UpgradeDialog extends FeedbackDialog
 {
-    private final Context context;
-    private View dialogView;
-    private AppSettings2 settings;
-    private NavigationListener listener;
-
     public UpgradeDialog(Context context)
     {
         super(context);
-        this.context = context;
     }
 
-    private void onOk()
+    @Override
+    protected int getLayoutId()
     {
-        try
-        {
-            settings.setUpgradeDialogDue(false);
-            dismiss();
-            listener.onNavigate();
-        }
-        catch (Exception e)
-        {
-            ErrorLogger.log(e);
-        }
+        return R.layout.dialog_upgrade;
     }
 
-    /**
-     * Must run before show, because onClick reads dialogView.
-     */
-    public void prepare()
+    @Override
+    protected void markAnswered()
     {
-        LayoutInflater factory = LayoutInflater.from(context);
-        dialogView = factory.inflate(R.layout.dialog_upgrade, null);
-        setView(dialogView);
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
-        settings = new SettingsStore(context);
-
-        getOkButton().setOnClickListener(this);
-    }
-
-    public void onClick(View view)
-    {
-        if (view == dialogView.findViewById(R.id.btnOk))
-        {
-            onOk();
-        }
-    }
-
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        if (getWindow() == null)
-        {
-            throw new RuntimeException("getWindow is null!");
-        }
-        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    private Button getOkButton()
-    {
-        return (Button) dialogView.findViewById(R.id.btnOk);
-    }
-
-    public void setListener(NavigationListener listener)
-    {
-        this.listener = listener;
+        settings.setUpgradeDialogDue(false);
     }
 }

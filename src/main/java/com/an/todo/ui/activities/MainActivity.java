@@ -220,6 +220,7 @@ public class MainActivity extends AppBaseActivity
 
         adLayoutHelper = new BannerAdManager(this, preferences);
         ratingHelper = new InterstitialAdLoader(this, preferences);
+        ratingHelper.loadInterstitial();
         drawerHelper = new NavigationDrawerHelper(this);
 
         analytics = FirebaseAnalytics.getInstance(this);
@@ -694,13 +695,16 @@ public class MainActivity extends AppBaseActivity
     }
 
     /**
-     * Every key goes to the current fragment and super is never called; an empty flContent would
-     * throw here.
+     * Every key goes to the current fragment; with an empty flContent (e.g. after the offer's buy
+     * answer) the activity's default handling runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         BaseFragment currentFragment =
                 (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.flContent);
+        if (currentFragment == null) {
+            return super.onKeyDown(keyCode, event);
+        }
         return currentFragment.onBackPressed(keyCode);
     }
 

@@ -26,6 +26,7 @@ import repository.RepositoryProvider;
 import repository.TaskRepository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,23 +86,37 @@ public class MainActivityBackupTest {
         assertTrue(backup.getPath(), backup.length() > 0);
     }
 
+    /** Picks the file through the drawer's import. */
+    private void pick(File file) throws Exception {
+        Shell.drawer(activity, 600);
+        ShadowActivity.IntentForResult picker = started();
+        assertEquals(91, picker.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private List<String> groupNames() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (VGroup group : repository.getAllGroups()) {
+            names.add(group.getName());
+        }
+        return names;
+    }
+
+    /** A file that can't be read changes nothing; the backup replaces the stored groups. */
     @Test
     public void importReplacesStoredGroupsWithBackup() throws Exception {
         File backup = export();
         repository.saveGroup(TaskGroupUtils.createGroup("Garden", new Date(), 1));
         ShadowToast.reset();
 
-        Shell.drawer(activity, 600);
-        ShadowActivity.IntentForResult picker = started();
-        assertEquals(91, picker.requestCode);
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        pick(new File(activity.getCacheDir(), "missing.dat"));
+        Shell.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("Shopping", "Garden"), groupNames());
 
+        pick(backup);
         assertEquals(activity.getString(R.string.data_imported), waitForToast());
-        List<String> names = new ArrayList<>();
-        for (VGroup group : repository.getAllGroups()) {
-            names.add(group.getName());
-        }
-        assertEquals(List.of("Shopping"), names);
+        assertEquals(List.of("Shopping"), groupNames());
     }
 }

@@ -2,14 +2,20 @@ package com.an.todo.ui.activities;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.an.todo.app.App;
+import com.an.todo.dto.VGroup;
 import com.android.billingclient.api.a_2;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.nerenaapps.todo.R;
@@ -24,14 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import app.calendar.view.DayOverviewFragment;
+import app.calendar.view.GroupFragment;
 import app.calendar.view.GroupListFragment;
 import app.calendar.view.MonthFragment;
 import app.calendar.view.SettingsFragment;
 import app.calendar.view.TasksWithDeadlineFragment;
+import app.todo.util.TaskGroupUtils;
 import model.ListItem;
+import repository.RepositoryProvider;
+import repository.TaskRepository;
 import todo.ui.dialog.AdFormDialog;
 import todo.ui.dialog.FeedbackDialog;
 import todo.ui.dialog.PurchaseDialog;
@@ -41,6 +52,7 @@ import u2.h_2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,13 +159,45 @@ public class MainActivityDrawerTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog") == null);
     }
 
-    @Test
-    public void premiumSearchOpensSearchDialog() throws Exception {
-        Shell.premium();
-        MainActivity activity = Shell.start();
+    /** Taps a link of a search result row; the dialog closes and the group screen loads. */
+    private static LinearLayoutManager goTo(MainActivity activity, int row, int linkId) throws Exception {
         activity.findViewById(R.id.btnSearch).performClick();
         Shell.idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog"));
+        View search = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog")).getView();
+        ((EditText) search.findViewById(R.id.etSearchCriteria)).setText("zebra");
+        ListView results = search.findViewById(R.id.lstEvents);
+        results.getAdapter().getView(row, null, results).findViewById(linkId).performClick();
+        Shell.idle();
+        RecyclerView items = Shell.content(activity).getView().findViewById(R.id.lstItems);
+        for (int i = 0; i < 100 && (items.getAdapter() == null || items.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(20);
+            Shell.idle();
+        }
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog"));
+        return (LinearLayoutManager) items.getLayoutManager();
+    }
+
+    /** "Go to task" opens the task's group scrolled to it; a group's "go to group" opens it at the top. */
+    @Test
+    public void searchResultsGoToTheirGroupAndTask() throws Exception {
+        Shell.premium();
+        TaskRepository repository = RepositoryProvider.getRepository();
+        VGroup group = TaskGroupUtils.createGroup("Zebra walks", new Date(), 0);
+        for (int i = 0; i < 30; i++) {
+            TaskGroupUtils.createTask(group, repository.getTaskType("ITEM_TYPE_CHECK_BOX")).setDescription(i < 29 ? "Step " + i : "Zebra crossing");
+        }
+        repository.saveGroup(group);
+        MainActivity activity = Shell.start();
+
+        LinearLayoutManager rows = goTo(activity, 1, R.id.tvGoToTask);
+        assertEquals(group.getPk_key(), Shell.content(activity).getArguments().getString("GROUP_ID"));
+        assertNotNull(rows.findViewByPosition(29));
+        assertNull(rows.findViewByPosition(0));
+
+        rows = goTo(activity, 0, R.id.tvGoToGroup);
+        assertTrue(Shell.content(activity) instanceof GroupFragment);
+        assertEquals(group.getPk_key(), Shell.content(activity).getArguments().getString("GROUP_ID"));
+        assertNotNull(rows.findViewByPosition(0));
     }
 
     /** The buy dialog shows the billing price and starts a flow; the stand-in unlocks nothing. */

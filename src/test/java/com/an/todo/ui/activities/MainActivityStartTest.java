@@ -1,10 +1,12 @@
 package com.an.todo.ui.activities;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.an.todo.dto.VGroup;
+import com.android.billingclient.api.a_2;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.nerenaapps.todo.R;
@@ -49,6 +51,7 @@ public class MainActivityStartTest {
         ConsentInformation.status = ConsentStatus.UNKNOWN;
         ConsentInformation.inEeaOrUnknown = true;
         ConsentInformation.failure = null;
+        a_2.reset();
     }
 
     @Test
@@ -99,6 +102,22 @@ public class MainActivityStartTest {
         activity = Shell.restarted(activity);
         assertNull(Shell.dialog());
         assertTrue(Shell.content(activity) instanceof GroupListFragment);
+    }
+
+    /** The offer's buy answer starts the billing flow; the stand-in sells nothing, so the offer stays open. */
+    @Test
+    public void buyAnswerStartsBillingAndBackLeavesTheEmptyScreen() {
+        MainActivity activity = Shell.start();
+        Shell.click(Shell.dialog(), R.id.btnConfirm);
+        Shell.click(Shell.dialog(), R.id.btnBuyAdFree);
+        assertEquals(1, a_2.launchedFlows.size());
+        assertFalse(Shell.settings().isOfferHandled());
+        assertNull(Shell.dialog());
+        assertNull(Shell.content(activity));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     /** Outside the EEA no form is shown; a failed consent update shows the non-personalized notice. */
