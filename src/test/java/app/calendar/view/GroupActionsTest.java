@@ -17,6 +17,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.an.todo.dto.VGroup;
@@ -36,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import app.todo.touch.ItemTouchAdapter;
@@ -46,7 +47,7 @@ import repository.RepositoryProvider;
 import repository.TaskRepository;
 import settings.CalendarClock;
 
-import static app.calendar.view.GroupScreensTest.content;
+import static app.calendar.view.GroupScreensTest.back;
 import static app.calendar.view.GroupScreensTest.idle;
 import static app.calendar.view.GroupScreensTest.launch;
 import static app.calendar.view.GroupScreensTest.reset;
@@ -226,6 +227,7 @@ public class GroupActionsTest {
         storeGroup("Trips", null);
         MainActivity activity = launch();
 
+        // Switching from Copy to Prioritize leaves one action bar.
         subMenu(activity, R.id.copy);
         subMenu(activity, R.id.prioritize);
         assertEquals(View.GONE, activity.findViewById(R.id.tvCopy).getVisibility());
@@ -313,19 +315,20 @@ public class GroupActionsTest {
     public void aTaskAddedAfterComingBackFromASubGroupIsScrolledTo() throws Exception {
         reset(false);
         String[] tasks = new String[20];
-        java.util.Arrays.fill(tasks, "Task");
+        Arrays.fill(tasks, "Task");
         VGroup group = storeGroup("House", null, tasks);
         storeGroup("Kitchen", group.getPk_key());
         MainActivity activity = launch();
         tapRow(activity, R.id.lstGroups, 0);
         String titles = rows(activity.findViewById(R.id.lstItems), R.id.title);
-        tapRow(activity, R.id.lstItems, java.util.Arrays.asList(titles.split("\\|")).indexOf("Kitchen"));
-        GroupScreensTest.back(activity);
+        tapRow(activity, R.id.lstItems, Arrays.asList(titles.split("\\|")).indexOf("Kitchen"));
+        back(activity);
 
+        // The parent scrolled to Kitchen on arrival; the reload after adding scrolls to the new task.
         RecyclerView list = activity.findViewById(R.id.lstItems);
         activity.findViewById(R.id.imgBtnAddTask).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 22);
-        waitFor(() -> ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == 21);
+        waitFor(() -> ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition() == 21);
     }
 
     @Test

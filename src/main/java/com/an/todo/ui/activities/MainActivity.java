@@ -39,6 +39,7 @@ import app.todo.ui2.SearchGroupTaskDialog;
 import app.todo.util.NetworkChecker;
 
 import app.ui.ActivityResultHandler;
+import app.ui.BackPressHandler;
 import app.ui.BannerAdManager;
 import app.ui.ConnectivityUtils;
 import app.ui.ConsentHelper;
@@ -101,6 +102,7 @@ public class MainActivity extends AppBaseActivity
     private NavigationDrawerHelper drawerHelper;
 
     private FragmentNavigator fragmentHelper;
+    private BackPressHandler backPressHandler;
     private ConnectivityUtils homeFragmentFactory;
     private BannerAdManager adLayoutHelper;
 
@@ -222,6 +224,7 @@ public class MainActivity extends AppBaseActivity
         ratingHelper = new InterstitialAdLoader(this, preferences);
         ratingHelper.loadInterstitial();
         drawerHelper = new NavigationDrawerHelper(this);
+        backPressHandler = new BackPressHandler(this, getSupportFragmentManager());
 
         analytics = FirebaseAnalytics.getInstance(this);
 
@@ -692,6 +695,12 @@ public class MainActivity extends AppBaseActivity
                 importBackup();
                 break;
         }
+    }
+
+    /** A top-level screen's back: the app finishes on a second press within three seconds. */
+    @Override
+    public void onBackPressed() {
+        backPressHandler.onBackPressed();
     }
 
     /**

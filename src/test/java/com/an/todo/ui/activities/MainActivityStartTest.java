@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -104,9 +105,12 @@ public class MainActivityStartTest {
         assertTrue(Shell.content(activity) instanceof GroupListFragment);
     }
 
-    /** The offer's buy answer starts the billing flow; the stand-in sells nothing, so the offer stays open. */
+    /**
+     * The offer's buy answer starts the billing flow; the stand-in sells nothing, so the offer stays
+     * open. Back on the empty screen does not crash; on a top-level screen it needs two presses.
+     */
     @Test
-    public void buyAnswerStartsBillingAndBackLeavesTheEmptyScreen() {
+    public void buyAnswerStartsBillingAndBackNeedsTwoPressesToQuit() {
         MainActivity activity = Shell.start();
         Shell.click(Shell.dialog(), R.id.btnConfirm);
         Shell.click(Shell.dialog(), R.id.btnBuyAdFree);
@@ -115,9 +119,21 @@ public class MainActivityStartTest {
         assertNull(Shell.dialog());
         assertNull(Shell.content(activity));
 
+        pressBack(activity);
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.btnHome).performClick();
+        Shell.idle();
+        pressBack(activity);
+        assertEquals(activity.getString(R.string.press_again_to_quit), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void pressBack(MainActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(activity.isFinishing());
     }
 
     /** Outside the EEA no form is shown; a failed consent update shows the non-personalized notice. */
