@@ -1,61 +1,33 @@
 package todo.ui.dialog;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 
 import com.nerenaapps.todo.R;
 
-import errors.ErrorLogger;
+import listeners.DialogAction;
 import listeners.NavigationListener;
-import settings.AppSettings2;
-import settings.SettingsStore;
 
 /**
  * Tells an unpaid user why to buy the premium version. The back key and outside touches cannot
  * cancel it; its button stores that the prompt is no longer due and goes on.
  */
-public class FeedbackDialog extends AlertDialog implements View.OnClickListener
+public class FeedbackDialog extends ConfirmDialog
 {
-    private final Context context;
-    private View dialogView;
-    protected AppSettings2 settings;
-    private NavigationListener listener;
-
     public FeedbackDialog(Context context)
     {
         super(context);
-        this.context = context;
     }
 
-    /** The layout inflated by prepare; it holds btnOk. */
+    @Override
     protected int getLayoutId()
     {
         return R.layout.dialog_feedback;
     }
 
-    /** Stores that the prompt is no longer due. */
-    protected void markAnswered()
+    @Override
+    protected void onConfirm()
     {
         settings.setFeedbackDialogDate(null);
-    }
-
-    private void onOk()
-    {
-        try
-        {
-            markAnswered();
-            dismiss();
-            listener.onNavigate();
-        }
-        catch (Exception e)
-        {
-            ErrorLogger.log(e);
-        }
     }
 
     /**
@@ -63,41 +35,18 @@ public class FeedbackDialog extends AlertDialog implements View.OnClickListener
      */
     public void prepare()
     {
-        LayoutInflater factory = LayoutInflater.from(context);
-        dialogView = factory.inflate(getLayoutId(), null);
-        setView(dialogView);
-        setCancelable(false);
-        setCanceledOnTouchOutside(false);
-        settings = new SettingsStore(context);
-
-        getOkButton().setOnClickListener(this);
+        prepareLayout();
     }
 
-    public void onClick(View view)
+    public void setListener(final NavigationListener listener)
     {
-        if (view == dialogView.findViewById(R.id.btnOk))
+        setOnConfirmListener(new DialogAction()
         {
-            onOk();
-        }
-    }
-
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        if (getWindow() == null)
-        {
-            throw new RuntimeException("getWindow is null!");
-        }
-        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
-    }
-
-    private Button getOkButton()
-    {
-        return (Button) dialogView.findViewById(R.id.btnOk);
-    }
-
-    public void setListener(NavigationListener listener)
-    {
-        this.listener = listener;
+            @Override
+            public void onAction()
+            {
+                listener.onNavigate();
+            }
+        });
     }
 }

@@ -22,7 +22,7 @@ public class UpgradeDialog extends FeedbackDialog
     }
 
     @Override
-    protected void markAnswered()
+    protected void onConfirm()
     {
         settings.setUpgradeDialogDue(false);
     }

@@ -164,7 +164,7 @@ public class MainActivityStartTest {
 
         Dialog feedback = Shell.dialog();
         assertTrue(feedback instanceof FeedbackDialog);
-        Shell.click(feedback, R.id.btnOk);
+        Shell.click(feedback, R.id.btnConfirm);
         assertFalse(Shell.settings().isFeedbackDialogDue());
         assertTrue(Shell.content(Shell.restarted(activity)) instanceof GroupListFragment);
     }
@@ -179,7 +179,7 @@ public class MainActivityStartTest {
 
         Dialog upgrade = Shell.dialog();
         assertTrue(upgrade instanceof UpgradeDialog);
-        Shell.click(upgrade, R.id.btnOk);
+        Shell.click(upgrade, R.id.btnConfirm);
 
         activity = Shell.restarted(activity);
         assertNull(Shell.dialog());
