@@ -16,7 +16,7 @@ public class t2_2 {
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
-    /** The extras added for the adapter class, null if none. */
+    /** Test hook: the extras added for the adapter class, null if none. */
     public Bundle getNetworkExtras(Class adapterClass) {
         return networkExtras.get(adapterClass.getName());
     }

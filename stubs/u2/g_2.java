@@ -7,19 +7,12 @@ import android.content.Context;
  * adaptive banner size for that width, here always 50 dp high; getHeightInPixels(context).
  */
 public class g_2 {
-    private final int widthDp;
-    private final int heightDp;
-
-    private g_2(int widthDp, int heightDp) {
-        this.widthDp = widthDp;
-        this.heightDp = heightDp;
-    }
 
     public static g_2 a(Context context, int widthDp) {
-        return new g_2(widthDp, 50);
+        return new g_2();
     }
 
     public int getHeightInPixels(Context context) {
-        return (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (50 * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -27,8 +27,6 @@ public abstract class j_2 extends ViewGroup {
     }
 
     final Client b = new Client();
-    private g_2 adSize;
-    private String adUnitId;
     private f_2 request;
 
     protected j_2(Context context, int adType) {
@@ -36,19 +34,9 @@ public abstract class j_2 extends ViewGroup {
     }
 
     public void setAdSize(g_2 adSize) {
-        this.adSize = adSize;
-    }
-
-    public g_2 getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     /** loadAd: keeps the request; no ad is loaded. */
@@ -56,7 +44,7 @@ public abstract class j_2 extends ViewGroup {
         this.request = request;
     }
 
-    /** The request of the last loadAd, null before one. */
+    /** Test hook: the request of the last loadAd, null before one. */
     public f_2 getRequest() {
         return request;
     }

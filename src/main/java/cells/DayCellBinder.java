@@ -54,20 +54,14 @@ public class DayCellBinder {
         LinearLayout info = CalendarViews.createInfoView(context);
         List<VBaseEvent> events = day.getEvents();
         int maxLines = gridHeight > 0 ? Math.max(1, cellHeight / gridHeight - 1) : 1;
-        if (events != null) {
-            for (int i = 0; i < events.size() && i < maxLines; i++) {
-                List<VTask> tasks = events.get(i).getTasks();
-                if (tasks == null || tasks.isEmpty()) {
-                    continue;
-                }
-                VTask task = tasks.get(0);
-                TextView line = CalendarViews.createTaskLine(context, task.getDescription());
-                line.setMaxWidth(cellWidth);
-                if (task.isCompleted()) {
-                    line.setPaintFlags(line.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                }
-                info.addView(line);
+        for (int i = 0; i < events.size() && i < maxLines; i++) {
+            VTask task = events.get(i).getTasks().get(0);
+            TextView line = CalendarViews.createTaskLine(context, task.getDescription());
+            line.setMaxWidth(cellWidth);
+            if (task.isCompleted()) {
+                line.setPaintFlags(line.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
+            info.addView(line);
         }
         cell.setInfoView(info);
     }

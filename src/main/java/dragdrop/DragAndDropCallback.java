@@ -34,11 +34,6 @@ public class DragAndDropCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean isItemViewSwipeEnabled() {
-        return true;
-    }
-
-    @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
@@ -58,7 +53,7 @@ public class DragAndDropCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ItemTouchViewHolder) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((ItemTouchViewHolder) viewHolder).onItemSelected();
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
@@ -70,15 +65,11 @@ public class DragAndDropCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        if (viewHolder instanceof ItemTouchViewHolder) {
-            ((ItemTouchViewHolder) viewHolder).onItemClear();
-        }
+        ((ItemTouchViewHolder) viewHolder).onItemClear();
         // Only the end of a drag is reported; a swipe ends in the adapter's onItemDismiss.
         if (dragging) {
             dragging = false;
-            if (finishedListener != null) {
-                finishedListener.onFinished();
-            }
+            finishedListener.onFinished();
         }
     }
 }

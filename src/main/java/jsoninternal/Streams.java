@@ -13,11 +13,8 @@ import json.tree.JsonPrimitive;
  */
 public final class Streams {
 
-    private Streams() {
-    }
-
     public static void write(JsonElement element, JsonWriter writer) throws IOException {
-        if (element == null || element.isJsonNull()) {
+        if (element.isJsonNull()) {
             writer.nullValue();
         } else if (element.isJsonPrimitive()) {
             JsonPrimitive primitive = element.getAsJsonPrimitive();

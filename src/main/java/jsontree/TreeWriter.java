@@ -3,7 +3,7 @@ package jsontree;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-import java.io.Writer;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,36 +18,17 @@ import json.tree.JsonPrimitive;
  */
 public final class TreeWriter extends JsonWriter {
 
-    private static final Writer UNWRITABLE_WRITER = new Writer() {
-        @Override
-        public void write(char[] buffer, int offset, int length) {
-            throw new AssertionError();
-        }
-
-        @Override
-        public void flush() {
-            throw new AssertionError();
-        }
-
-        @Override
-        public void close() {
-            throw new AssertionError();
-        }
-    };
-
     /** The open arrays and objects, innermost last. */
     private final List<JsonElement> stack = new ArrayList<>();
     private String pendingName;
     private JsonElement product = JsonNull.INSTANCE;
 
     public TreeWriter() {
-        super(UNWRITABLE_WRITER);
+        // Nothing is written to the text writer: every value goes into the tree.
+        super(new StringWriter());
     }
 
     public JsonElement get() {
-        if (!stack.isEmpty()) {
-            throw new IllegalStateException("Expected one JSON element but was " + stack);
-        }
         return product;
     }
 
@@ -135,13 +116,5 @@ public final class TreeWriter extends JsonWriter {
     @Override
     public JsonWriter value(Number value) throws IOException {
         return value == null ? nullValue() : put(new JsonPrimitive(value));
-    }
-
-    @Override
-    public void flush() throws IOException {
-    }
-
-    @Override
-    public void close() throws IOException {
     }
 }

@@ -12,9 +12,6 @@ public class RepositoryProvider {
 
     private static TaskRepository repository;
 
-    public RepositoryProvider() {
-    }
-
     public static synchronized TaskRepository getRepository() {
         if (repository == null) {
             repository = new TaskRepository(new TodoService(new SqliteTodoRepository(App.getAppContext())));

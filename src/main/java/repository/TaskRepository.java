@@ -194,7 +194,7 @@ public class TaskRepository {
         group.setModel(vGroup.isModel());
         group.setDateTime(vGroup.getDateTime());
         group.setDateSet(vGroup.isDateSet());
-        group.setOrderIndex(orderIndex(vGroup));
+        group.setOrderIndex(vGroup.getOrderIndex());
         group.setParentId(vGroup.getParentGroupKey());
         // Items that are neither task nor group (as Gson reads them back from an export) are
         // skipped.
@@ -234,9 +234,9 @@ public class TaskRepository {
         task.setName(vTask.getDescription());
         task.setCompleted(vTask.isCompleted());
         task.setDeadline(vTask.getDeadline());
-        task.setOrderIndex(orderIndex(vTask));
+        task.setOrderIndex(vTask.getOrderIndex());
         task.setItemType(toTaskType(vTask.getTaskType()));
-        task.setStatus(vTask.getStatus() == null ? null : StatusMapper.toStatus(vTask.getStatus()));
+        task.setStatus(StatusMapper.toStatus(vTask.getStatus()));
         return task;
     }
 
@@ -249,12 +249,8 @@ public class TaskRepository {
         vTask.setDeadline(task.getDeadline());
         vTask.setOrderIndex(task.getOrderIndex());
         vTask.setTaskType(toVTaskType(task.getItemType()));
-        vTask.setStatus(task.getStatus() == null ? null : StatusMapper.toVStatus(task.getStatus()));
+        vTask.setStatus(StatusMapper.toVStatus(task.getStatus()));
         return vTask;
-    }
-
-    private static int orderIndex(VItem item) {
-        return item.getOrderIndex() == null ? 0 : item.getOrderIndex();
     }
 
     /**
@@ -262,9 +258,6 @@ public class TaskRepository {
      * hand, not by name.
      */
     private static TaskType toTaskType(VTaskType vType) {
-        if (vType == null) {
-            return null;
-        }
         TaskType type = new TaskType();
         type.setKey(vType.getPk_key());
         type.setName(vType.getName());
@@ -273,9 +266,6 @@ public class TaskRepository {
     }
 
     private static VTaskType toVTaskType(TaskType type) {
-        if (type == null) {
-            return null;
-        }
         VTaskType vType = new VTaskType(type.getName(),
                 type.getType() == TaskType.FieldType.CHECK_BOX ? VTaskType.VType.CHECk_BOX : null);
         vType.setPk_key(type.getKey());

@@ -7,7 +7,7 @@ import app.ui.PermissionUtils;
 /**
  * State shared by the screens while the app runs; nothing here is stored.
  */
-public final class AppSettings {
+public abstract class AppSettings {
 
     /** The backup job waiting for the storage permission. */
     public static PermissionUtils.BackupAction pendingAction;
@@ -20,7 +20,4 @@ public final class AppSettings {
     public static boolean settingsChanged;
 
     public static Date selectedDate;
-
-    private AppSettings() {
-    }
 }

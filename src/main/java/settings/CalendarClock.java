@@ -8,10 +8,7 @@ import java.util.Date;
 /**
  * The app's clock and its string lookup without a Context: both read the application context.
  */
-public final class CalendarClock {
-
-    private CalendarClock() {
-    }
+public abstract class CalendarClock {
 
     public static String getString(int resId) {
         return App.getAppContext().getString(resId);

@@ -17,7 +17,7 @@ public class SettingsStore implements AppSettings2 {
     private final SharedPreferences prefs;
 
     public SettingsStore(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
         this.prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

@@ -29,9 +29,6 @@ public class DatabaseManager {
     }
 
     public static synchronized DatabaseManager getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("DatabaseManager is not initialized");
-        }
         return instance;
     }
 
@@ -43,13 +40,7 @@ public class DatabaseManager {
         return database;
     }
 
-    /**
-     * A close without a successful open (openDatabase threw) is ignored.
-     */
     public synchronized void closeDatabase() {
-        if (openCounter == 0) {
-            return;
-        }
         openCounter--;
         if (openCounter == 0) {
             database.close();

@@ -5,8 +5,10 @@ import com.an.todo.dto.VCalendarDay;
 import com.an.todo.dto.VGroup;
 import com.an.todo.dto.VSingleEvent;
 import com.an.todo.dto.VTask;
+import com.an.todo.ui.activities.Shell;
 import com.nerenaapps.todo.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +35,13 @@ import static org.junit.Assert.fail;
 @RunWith(RobolectricTestRunner.class)
 public class TaskRepositoryTest {
 
-    private final TaskRepository repo = RepositoryProvider.getRepository();
+    private TaskRepository repo;
+
+    @Before
+    public void setUp() throws Exception {
+        Shell.freshData();
+        repo = RepositoryProvider.getRepository();
+    }
 
     private static Date date(int year, int month, int day, int hour, int minute) {
         Calendar cal = Calendar.getInstance();
@@ -87,8 +95,7 @@ public class TaskRepositoryTest {
         assertNull(((VTask) read.getItems().get(1)).getDeadline());
         assertEquals(List.of("Mow"), names(((VGroup) read.getItems().get(2)).getItems()));
         assertEquals(List.of("Garden"), names(repo.getChildGroups(home.getPk_key())));
-        assertTrue(names(repo.getAllGroups()).contains("Home"));
-        assertFalse(names(repo.getAllGroups()).contains("Garden"));
+        assertEquals(List.of("Home"), names(repo.getAllGroups()));
 
         sweep.setDescription("Sweep floor");
         sweep.setCompleted(true);
@@ -102,48 +109,38 @@ public class TaskRepositoryTest {
         assertEquals(3, again.getItems().size());
     }
 
+    /** A deleted task goes alone; a deleted group takes its tasks and sub-groups with it. */
     @Test
-    public void deletingAGroupTakesItsTasksAndSubGroupsWithIt() throws Exception {
-        int before = repo.getGroupCount();
+    public void deletingATaskOrAGroupTakesWhatItHolds() throws Exception {
         VGroup trip = saveGroup("Trip", 0, null);
         addTask(trip, "Pack bags", null, false);
-        repo.saveGroup(trip);
+        addTask(trip, "Iron", null, false);
+        trip = repo.refreshGroup(trip);
         VGroup sub = saveGroup("Tickets", 1, trip.getPk_key());
         addTask(sub, "Book train", null, false);
         repo.saveGroup(sub);
-        assertEquals(before + 2, repo.getGroupCount());
+        assertEquals(2, repo.getGroupCount());
+
+        repo.deleteTask((VTask) trip.getItems().get(1));
+        assertEquals(List.of("Pack bags", "Tickets"), names(repo.getGroup(trip.getPk_key()).getItems()));
 
         repo.deleteGroup(repo.getGroup(trip.getPk_key()));
-
         assertNull(repo.getGroup(trip.getPk_key()));
         assertNull(repo.getGroup(sub.getPk_key()));
-        assertEquals(before, repo.getGroupCount());
+        assertEquals(0, repo.getGroupCount());
         assertTrue(repo.search("Book train").isEmpty());
         assertTrue(repo.search("Pack bags").isEmpty());
     }
 
     @Test
-    public void deletedTaskIsGoneAndOthersStay() throws Exception {
-        VGroup group = saveGroup("Chores", 0, null);
-        addTask(group, "Iron", null, false);
-        addTask(group, "Cook", null, false);
-        group = repo.refreshGroup(group);
-
-        repo.deleteTask((VTask) group.getItems().get(0));
-
-        assertEquals(List.of("Cook"), names(repo.getGroup(group.getPk_key()).getItems()));
-    }
-
-    @Test
     public void groupWithoutNameIsRefused() throws Exception {
-        int before = repo.getGroupCount();
         try {
             repo.saveGroup(TaskGroupUtils.createGroup("", new Date(), 0));
             fail();
         } catch (ValidationException e) {
             assertEquals(R.string.group_title_is_not_set, e.getMessageResId());
         }
-        assertEquals(before, repo.getGroupCount());
+        assertEquals(0, repo.getGroupCount());
     }
 
     @Test
@@ -151,13 +148,7 @@ public class TaskRepositoryTest {
         for (int index : new int[]{10, 2, -1, -2}) {
             saveGroup("Order " + index, index, null);
         }
-        List<String> order = new ArrayList<>();
-        for (String name : names(repo.getAllGroups())) {
-            if (name.startsWith("Order ")) {
-                order.add(name);
-            }
-        }
-        assertEquals(List.of("Order -2", "Order -1", "Order 2", "Order 10"), order);
+        assertEquals(List.of("Order -2", "Order -1", "Order 2", "Order 10"), names(repo.getAllGroups()));
 
         VGroup group = saveGroup("Numbered", 0, null);
         addTask(group, "ten", null, false).setOrderIndex(10);
@@ -175,13 +166,7 @@ public class TaskRepositoryTest {
         addTask(group, "DL none", null, false);
         repo.saveGroup(group);
 
-        List<String> open = new ArrayList<>();
-        for (String name : names(repo.getTasks())) {
-            if (name.startsWith("DL ")) {
-                open.add(name);
-            }
-        }
-        assertEquals(List.of("DL early", "DL late"), open);
+        assertEquals(List.of("DL early", "DL late"), names(repo.getTasks()));
         assertEquals(List.of("DL early"), names(repo.getTasksForDate(date(2032, 1, 10, 7, 0))));
         assertTrue(repo.getTasksForDate(date(2032, 1, 5, 9, 0)).isEmpty());
     }

@@ -525,10 +525,6 @@ public class PurchaseManagerImpl implements g_2, PurchaseManager {
     // check if 32 days past since purchase
     public boolean isPurchaseExpired(){
         Date purchaseDate = getPurchaseDate();
-        if (purchaseDate == null) {
-            // No stored date (e.g. its write failed): nothing shows that 32 days have passed.
-            return false;
-        }
         Date currentDate = new Date();
         Date expireDate = DateUtils.addDays(purchaseDate, 32);
         // before() is strict. A purchase at day 0, 10:00 gives expireDate day 32, 10:00, and is

@@ -9,16 +9,12 @@ import settings.AppSettings2;
 
 /**
  * The premium check the screens share, and the factory of the home screen: premium users come
- * back to the screen they chose last, other users to the group list.
+ * back to the screen they chose last, other users to the group list. The choice needs none of
+ * what MainActivity hands over (activity, settings, navigation listener).
  */
 public class ConnectivityUtils {
-    private final MainActivity activity;
-    private final AppSettings2 settings;
-    private NavigationListener navigationListener;
 
     public ConnectivityUtils(MainActivity activity, AppSettings2 settings) {
-        this.activity = activity;
-        this.settings = settings;
     }
 
     /** Whether the premium functions are open for the given premium status. */
@@ -27,7 +23,6 @@ public class ConnectivityUtils {
     }
 
     public void setNavigationListener(NavigationListener navigationListener) {
-        this.navigationListener = navigationListener;
     }
 
     public Fragment createHomeFragment(boolean premium) {

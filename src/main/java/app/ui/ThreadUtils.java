@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Helpers for the lists of load threads the screens keep.
  */
-public class ThreadUtils {
+public abstract class ThreadUtils {
 
     /** Waits until every thread of the list has ended. */
     public static void joinAll(List threads) throws InterruptedException {

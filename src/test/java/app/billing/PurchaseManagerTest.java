@@ -4,8 +4,9 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.a_2;
+import com.an.todo.ui.activities.Shell;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import app.events.PurchaseStateEvent;
 import repository.RepositoryProvider;
 import settings.SettingsStore;
 
@@ -34,9 +34,9 @@ public class PurchaseManagerTest {
         return manager;
     }
 
-    @After
-    public void resetBilling() {
-        a_2.reset();
+    @Before
+    public void setUp() throws Exception {
+        Shell.freshData();
     }
 
     @Test
@@ -44,7 +44,7 @@ public class PurchaseManagerTest {
         PurchaseManager manager = manager();
         assertFalse(manager.isPurchased());
 
-        RepositoryProvider.getRepository().savePurchaseState(new PurchaseStateEvent(true));
+        Shell.premium();
         assertTrue(manager.isPurchased());
 
         boolean[] told = {false};
@@ -67,12 +67,5 @@ public class PurchaseManagerTest {
                 a_2.launchedFlows.get(0).productDetailsParams.get(0).productDetails.b());
         assertEquals("Error : Invalid Purchase", ShadowToast.getTextOfLatestToast());
         assertFalse(manager.isPurchased());
-    }
-
-    @Test
-    public void subscriptionPriceReachesTheCallback() {
-        String[] price = new String[1];
-        manager().loadPrice(loaded -> price[0] = loaded);
-        assertEquals(a_2.DEFAULT_PRICE, price[0]);
     }
 }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import json.tree.JsonArray;
+import json.tree.JsonNull;
 import json.tree.JsonObject;
 import json.tree.JsonPrimitive;
 
@@ -43,7 +44,7 @@ public class LibraryPiecesTest {
     public void jsonTreePrintsAsJsonText() {
         JsonArray list = new JsonArray();
         list.add(new JsonPrimitive(1));
-        list.add(null);
+        list.add(JsonNull.INSTANCE);
         JsonObject root = new JsonObject();
         root.add("name", new JsonPrimitive("say \"hi\""));
         root.add("done", new JsonPrimitive(true));

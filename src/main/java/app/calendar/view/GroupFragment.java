@@ -618,8 +618,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
     /** start thread that loads data and updates UI  */
     private void startLoading() {
-        // cancelLoading runs before the thread list is replaced, so at most one load thread
-        // started here is active.
+        // The thread list is replaced on each load, so onListReady joins only the thread started
+        // here.
         try {
             onLoadStarted();
 
@@ -830,7 +830,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
                 // return silently if the group has not been loaded yet
                 return;
             }
-            // When isAvailable returns false for this premium flag, at most 10 groups are allowed.
+            // When isActive returns false for this premium flag, at most 10 groups are allowed.
             // With 10 groups already stored, the request is refused with a toast.
             if (!ConnectivityUtils.isActive(repository.getPurchaseStatus())) {
                 if (repository.getGroupCount() >= 10) {

@@ -20,7 +20,7 @@ public abstract class MonthNavigationFragment extends CalendarBaseFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.MONTH, months);
-        return DateUtils.isPast(calendar.getTime());
+        return DateUtils.isBeforeCurrentMonth(calendar.getTime());
     }
 
     private void shiftCalendarMonths(Calendar calendar, int months) {

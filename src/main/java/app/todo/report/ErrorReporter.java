@@ -8,11 +8,8 @@ import errors.ValidationException;
 /**
  * Records errors of background jobs, which have no screen to tell the user on.
  */
-public final class ErrorReporter {
+public abstract class ErrorReporter {
     private static final String TAG = "Todo";
-
-    private ErrorReporter() {
-    }
 
     public static void report(Exception error) {
         ErrorLogger.log(error);

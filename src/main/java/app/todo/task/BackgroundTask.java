@@ -12,11 +12,6 @@ public abstract class BackgroundTask extends AsyncTask<Void, Void, BackgroundTas
     public static class TaskResult {
     }
 
-    /** Runs the job; call once. */
-    public void execute() {
-        super.execute();
-    }
-
     @Override
     protected TaskResult doInBackground(Void... params) {
         TaskResult result = new TaskResult();

@@ -8,11 +8,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.MotionEventCompat;
@@ -28,7 +24,7 @@ import java.util.List;
 
 import app.calendar.view.GroupFragment;
 import app.todo.touch.ItemTouchAdapter;
-import app.todo.touch.ItemTouchViewHolder;
+import app.todo.ui.TaskListAdapter.TaskViewHolder;
 import app.todo.util.DateUtils;
 import dragdrop.DragStartListener;
 import errors.ErrorLogger;
@@ -45,7 +41,7 @@ import settings.CalendarClock;
  * to the owning screen; a swipe deletes the task and asks the owner to reload (onCancel). The list
  * is kept by reference, so a drag changes the owner's list too.
  */
-public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> implements ItemTouchAdapter {
+public class TaskAdapter2 extends RecyclerView.Adapter<TaskViewHolder> implements ItemTouchAdapter {
 
     private final Activity activity;
     private final TaskRepository taskRepository;
@@ -72,13 +68,13 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> 
     }
 
     @Override
-    public TaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_task, parent, false);
-        return new TaskHolder(view);
+        return new TaskViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final TaskHolder holder, int position) {
+    public void onBindViewHolder(final TaskViewHolder holder, int position) {
         final VTask task = (VTask) tasks.get(position);
 
         holder.checkBox.setVisibility(View.GONE);
@@ -121,7 +117,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> 
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN && dragHelper != null) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     dragHelper.onStartDrag(holder);
                 }
                 return true;
@@ -172,7 +168,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> 
         fragmentSelectedListener.onFragmentSelected(fragment);
     }
 
-    private void onTaskCompletedChanged(boolean isChecked, VTask task, TaskHolder holder) {
+    private void onTaskCompletedChanged(boolean isChecked, VTask task, TaskViewHolder holder) {
         try {
             task.setCompleted(isChecked);
             taskRepository.saveTask(task);
@@ -182,7 +178,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> 
         }
     }
 
-    private void updateStrikeThrough(TaskHolder holder, VTask task) {
+    private void updateStrikeThrough(TaskViewHolder holder, VTask task) {
         int flags = holder.descriptionText.getPaintFlags();
         holder.descriptionText.setPaintFlags(task.isCompleted()
                 ? flags | Paint.STRIKE_THRU_TEXT_FLAG : flags & ~Paint.STRIKE_THRU_TEXT_FLAG);
@@ -191,7 +187,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> 
     /**
      * Past deadlines in red, coming ones in green, none as the empty_date placeholder in black.
      */
-    private void bindDeadline(TaskHolder holder, VTask task) {
+    private void bindDeadline(TaskViewHolder holder, VTask task) {
         Date deadline = task.getDeadline();
         if (deadline != null) {
             holder.deadlineText.setText(relativeDates ? DateUtils.formatRelativeDay(deadline) : DateUtils.formatDate(deadline));
@@ -232,35 +228,5 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskAdapter2.TaskHolder> 
 
     public void setDragHelper(DragStartListener dragHelper) {
         this.dragHelper = dragHelper;
-    }
-
-    public static class TaskHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
-
-        public final CheckBox checkBox, completedCheckBox;
-        public final TextView orderText, deadlineText;
-        public final EditText descriptionText;
-        public final ImageView dragHandle;
-        public final ViewGroup itemContainer;
-
-        public TaskHolder(View view) {
-            super(view);
-            this.checkBox = (CheckBox) view.findViewById(R.id.chkCheckBox);
-            this.itemContainer = (ViewGroup) view.findViewById(R.id.item);
-            this.orderText = (TextView) view.findViewById(R.id.tvOrderIndex);
-            this.deadlineText = (TextView) view.findViewById(R.id.tvDeadline);
-            this.descriptionText = (EditText) view.findViewById(R.id.txtDescription);
-            this.completedCheckBox = (CheckBox) view.findViewById(R.id.chkIsCompleted);
-            this.dragHandle = (ImageView) view.findViewById(R.id.imgHandle);
-        }
-
-        @Override
-        public void onItemSelected() {
-            itemView.setBackgroundColor(Color.LTGRAY);
-        }
-
-        @Override
-        public void onItemClear() {
-            itemView.setBackgroundColor(Color.TRANSPARENT);
-        }
     }
 }

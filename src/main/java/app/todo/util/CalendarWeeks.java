@@ -17,9 +17,6 @@ public abstract class CalendarWeeks {
      */
     public static ArrayList padWeeks(ArrayList days, int firstDayOfWeek) {
         ArrayList result = new ArrayList(days);
-        if (days.isEmpty()) {
-            return result;
-        }
         Calendar cal = Calendar.getInstance();
         cal.setTime(((VCalendarDay) days.get(0)).getDate());
         int before = (cal.get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7;

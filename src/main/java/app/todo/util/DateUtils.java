@@ -271,13 +271,6 @@ public abstract class DateUtils {
         return false;
     }
 
-    /**
-     * True when the date lies before the 1st of the current month.
-     */
-    public static boolean isPast(Date date) {
-        return isBeforeCurrentMonth(date);
-    }
-
     public static boolean isBeforeCurrentMonth(Date date) {
 
         Calendar cal = Calendar.getInstance();

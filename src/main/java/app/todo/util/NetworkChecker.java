@@ -7,16 +7,10 @@ import android.net.NetworkInfo;
 /**
  * Tells whether the device is online, for the dialogs that need the network.
  */
-public final class NetworkChecker {
-
-    private NetworkChecker() {
-    }
+public abstract class NetworkChecker {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }

@@ -207,7 +207,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	{
 		boolean hasTask = false;
 
-		List<VItem> tuples = taskList.getSelectedItems();
+		List<VItem> tuples = getSelectedItems();
 		for (VItem tuple : tuples)
 		{
 			if (tuple instanceof VTask)
@@ -278,7 +278,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 				ordinal = dataManager.getGroup(destinationGroupKey).getItems()
 						.size();
 
-			List<VItem> items = taskList.getSelectedItems();
+			List<VItem> items = getSelectedItems();
 			for (VItem tuple : items)
 			{
 				if (tuple instanceof VTask)
@@ -427,6 +427,17 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		this.taskList = taskList;
 	}
 
+	/** The items to copy; CopyDialog takes them from a GroupAdapter. */
+	protected List<VItem> getSelectedItems()
+	{
+		return taskList.getSelectedItems();
+	}
+
+	protected void clearSelection()
+	{
+		taskList.resetSelection();
+	}
+
 	public void setSourceKey(String groupKey)
 	{
 		this.sourceGroupKey = groupKey;
@@ -458,7 +469,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		@Override
 		public void onComplete()
 		{
-			taskList.resetSelection();
+			clearSelection();
 			changeListener.onChanged();
 			finishedListener.onFinished();
 		}

@@ -1,6 +1,5 @@
 package todo.ui.dialog;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.an.todo.dto.VGroup;
@@ -15,11 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import app.todo.ui.GroupAdapter;
-import app.todo.util.TaskGroupUtils;
 import repository.RepositoryProvider;
 import repository.TaskRepository;
 import settings.SettingsStore;
@@ -27,7 +24,7 @@ import settings.SettingsStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /** The group dialogs of the group list: browsing up to the root, moving and copying there. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +40,8 @@ public class GroupDialogsTest {
         Shell.freshData();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         repository = RepositoryProvider.getRepository();
-        garden = repository.saveGroup(TaskGroupUtils.createGroup("Garden", new Date(), 0));
-        VGroup child = TaskGroupUtils.createGroup("Tools", new Date(), 0);
-        child.setParentGroupKey(garden.getPk_key());
-        tools = repository.saveGroup(child);
+        garden = Shell.storeGroup("Garden", null);
+        tools = Shell.storeGroup("Tools", garden.getPk_key());
     }
 
     private GroupAdapter selection(VGroup group) {
@@ -56,16 +51,14 @@ public class GroupDialogsTest {
     }
 
     /** Opens the first group of the list, climbs back up to the root and chooses it. */
-    private void chooseRootAfterBrowsing(android.app.AlertDialog dialog) throws InterruptedException {
+    private void chooseRootAfterBrowsing(android.app.AlertDialog dialog) {
         dialog.show();
         ListView list = dialog.findViewById(R.id.lvDirectories);
         list.performItemClick(null, 0, 0);
         dialog.findViewById(R.id.btnGotoParentDir).performClick();
         dialog.findViewById(R.id.btnChooseDirectory).performClick();
-        for (int i = 0; i < 100 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Shell.idle();
+        assertTrue(finished);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class DataImporterAsyncTask extends AsyncTask<String, Integer, Void> {
 
 //            Add all groups
             for(VGroup aGroup : data.getGroups()) {
-                // Items are marked before insertGroup, so nested tasks are inserted with Recreate
+                // Items are marked before saveGroup, so nested tasks are inserted with Recreate
                 // status.
                 prepareGroup(aGroup);
                 taskRepository.saveGroup(aGroup);

@@ -1,7 +1,8 @@
 package com.an.todo.ui.activities;
 
 import android.content.Intent;
-import android.view.KeyEvent;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,7 +22,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.nerenaapps.todo.R;
 
 import org.acra.ACRA;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import app.calendar.view.DayOverviewFragment;
@@ -39,10 +38,7 @@ import app.calendar.view.GroupListFragment;
 import app.calendar.view.MonthFragment;
 import app.calendar.view.SettingsFragment;
 import app.calendar.view.TasksWithDeadlineFragment;
-import app.todo.util.TaskGroupUtils;
 import model.ListItem;
-import repository.RepositoryProvider;
-import repository.TaskRepository;
 import todo.ui.dialog.AdFormDialog;
 import todo.ui.dialog.FeedbackDialog;
 import todo.ui.dialog.PurchaseDialog;
@@ -59,16 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shell of a returning user: drawer, premium gates, buying, ads, rate, share and ACRA. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
+    private static final String SEARCH = "fragment_events_dialog";
 
     @Before
     public void setUp() throws Exception {
         Shell.freshData();
         Shell.returningUser();
-    }
-
-    @After
-    public void resetBilling() {
-        a_2.reset();
     }
 
     private static List<Integer> entries(MainActivity activity) {
@@ -111,13 +103,12 @@ public class MainActivityDrawerTest {
         assertTrue(Shell.dialog() instanceof UpgradeDialog);
         Shell.dialog().dismiss();
 
-        activity.findViewById(R.id.btnHome).performClick();
-        Shell.idle();
+        Shell.click(activity, R.id.btnHome);
         assertTrue(Shell.content(activity) instanceof GroupListFragment);
         assertEquals(101, Shell.settings().getLastScreenId());
 
         Shell.drawer(activity, 105);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Shell.back(activity);
         assertTrue(Shell.content(Shell.restarted(activity)) instanceof GroupListFragment);
     }
 
@@ -148,7 +139,7 @@ public class MainActivityDrawerTest {
     public void premiumFunctionsAreGatedForUnpaid() {
         MainActivity activity = Shell.start();
         String gate = activity.getString(R.string.this_function_is_only_for_premium_users);
-        activity.findViewById(R.id.btnSearch).performClick();
+        Shell.click(activity, R.id.btnSearch);
         assertEquals(gate, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         Shell.drawer(activity, 500);
@@ -156,38 +147,58 @@ public class MainActivityDrawerTest {
         ShadowToast.reset();
         Shell.drawer(activity, 600);
         assertEquals(gate, ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog") == null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SEARCH) == null);
+    }
+
+    /** Opens the search dialog from the header and types the text; answers the dialog's view. */
+    private static View search(MainActivity activity, String text) {
+        Shell.click(activity, R.id.btnSearch);
+        View search = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SEARCH)).getView();
+        ((EditText) search.findViewById(R.id.etSearchCriteria)).setText(text);
+        Shell.idle();
+        return search;
     }
 
     /** Taps a link of a search result row; the dialog closes and the group screen loads. */
-    private static LinearLayoutManager goTo(MainActivity activity, int row, int linkId) throws Exception {
-        activity.findViewById(R.id.btnSearch).performClick();
-        Shell.idle();
-        View search = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog")).getView();
-        ((EditText) search.findViewById(R.id.etSearchCriteria)).setText("zebra");
-        ListView results = search.findViewById(R.id.lstEvents);
+    private static LinearLayoutManager goTo(MainActivity activity, int row, int linkId) {
+        ListView results = search(activity, "zebra").findViewById(R.id.lstEvents);
         results.getAdapter().getView(row, null, results).findViewById(linkId).performClick();
         Shell.idle();
-        RecyclerView items = Shell.content(activity).getView().findViewById(R.id.lstItems);
-        for (int i = 0; i < 100 && (items.getAdapter() == null || items.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            Shell.idle();
-        }
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog"));
-        return (LinearLayoutManager) items.getLayoutManager();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(SEARCH));
+        assertTrue(Shell.content(activity) instanceof GroupFragment);
+        return (LinearLayoutManager) ((RecyclerView) activity.findViewById(R.id.lstItems)).getLayoutManager();
     }
 
-    /** "Go to task" opens the task's group scrolled to it; a group's "go to group" opens it at the top. */
+    /**
+     * Two letters or more list the matching groups and tasks with the match marked, fewer the empty
+     * state; "go to task" opens the task's group scrolled to it, "go to group" opens it at the top.
+     */
     @Test
-    public void searchResultsGoToTheirGroupAndTask() throws Exception {
+    public void searchListsMatchesFromTwoLettersAndGoesToTheirGroupAndTask() throws Exception {
         Shell.premium();
-        TaskRepository repository = RepositoryProvider.getRepository();
-        VGroup group = TaskGroupUtils.createGroup("Zebra walks", new Date(), 0);
-        for (int i = 0; i < 30; i++) {
-            TaskGroupUtils.createTask(group, repository.getTaskType("ITEM_TYPE_CHECK_BOX")).setDescription(i < 29 ? "Step " + i : "Zebra crossing");
-        }
-        repository.saveGroup(group);
+        String[] tasks = new String[30];
+        Arrays.fill(tasks, "Step");
+        tasks[29] = "Cross the zEBRA";
+        VGroup group = Shell.storeGroup("Zebra walks", null, tasks);
         MainActivity activity = Shell.start();
+
+        View search = search(activity, "z");
+        ListView list = search.findViewById(R.id.lstEvents);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tvNoEvents).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        ((EditText) search.findViewById(R.id.etSearchCriteria)).setText("zeb");
+        Shell.idle();
+        assertEquals(View.GONE, search.findViewById(R.id.tvNoEvents).getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View taskRow = list.getAdapter().getView(1, null, list);
+        assertEquals(activity.getString(R.string.task), ((TextView) taskRow.findViewById(R.id.tvType)).getText().toString());
+        Spanned name = (Spanned) ((TextView) taskRow.findViewById(R.id.tvName)).getText();
+        assertEquals("Cross the zEBRA", name.toString());
+        BackgroundColorSpan[] spans = name.getSpans(0, name.length(), BackgroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(10, name.getSpanStart(spans[0]));
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SEARCH)).dismiss();
+        Shell.idle();
 
         LinearLayoutManager rows = goTo(activity, 1, R.id.tvGoToTask);
         assertEquals(group.getPk_key(), Shell.content(activity).getArguments().getString("GROUP_ID"));
@@ -195,7 +206,6 @@ public class MainActivityDrawerTest {
         assertNull(rows.findViewByPosition(0));
 
         rows = goTo(activity, 0, R.id.tvGoToGroup);
-        assertTrue(Shell.content(activity) instanceof GroupFragment);
         assertEquals(group.getPk_key(), Shell.content(activity).getArguments().getString("GROUP_ID"));
         assertNotNull(rows.findViewByPosition(0));
     }

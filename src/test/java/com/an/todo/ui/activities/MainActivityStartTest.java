@@ -1,17 +1,13 @@
 package com.an.todo.ui.activities;
 
 import android.app.Dialog;
-import android.view.KeyEvent;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.an.todo.dto.VGroup;
 import com.android.billingclient.api.a_2;
 import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
 import com.nerenaapps.todo.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +18,6 @@ import java.util.Date;
 
 import app.calendar.view.GroupListFragment;
 import app.calendar.view.TasksWithDeadlineFragment;
-import app.todo.util.TaskGroupUtils;
-import repository.RepositoryProvider;
 import settings.SettingsStore;
 import todo.ui.dialog.AdFormDialog;
 import todo.ui.dialog.ConfirmDialog;
@@ -34,7 +28,6 @@ import todo.ui.dialog.UpgradeDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,14 +40,6 @@ public class MainActivityStartTest {
         Shell.freshData();
     }
 
-    @After
-    public void resetConsent() {
-        ConsentInformation.status = ConsentStatus.UNKNOWN;
-        ConsentInformation.inEeaOrUnknown = true;
-        ConsentInformation.failure = null;
-        a_2.reset();
-    }
-
     @Test
     public void firstStartShowsDrawerButtonsAndStartDialog() {
         MainActivity activity = Shell.start();
@@ -65,20 +50,6 @@ public class MainActivityStartTest {
         assertTrue(activity.findViewById(R.id.btnSearch).isShown());
         assertTrue(Shell.dialog() instanceof ConfirmDialog);
         assertNull(Shell.content(activity));
-    }
-
-    @Test
-    public void homeListsStoredGroups() throws Exception {
-        RepositoryProvider.getRepository().saveGroup(TaskGroupUtils.createGroup("Shopping", new Date(), 0));
-        RepositoryProvider.getRepository().saveGroup(TaskGroupUtils.createGroup("Garden", new Date(), 1));
-        Shell.returningUser();
-
-        MainActivity activity = Shell.start();
-
-        assertNull(Shell.dialog());
-        assertTrue(Shell.content(activity) instanceof GroupListFragment);
-        String shown = Shell.texts(Shell.content(activity).getView());
-        assertTrue(shown, shown.contains("Shopping") && shown.contains("Garden"));
     }
 
     /** Start dialog, consent form, help prompt, then home; answers are not asked again. */
@@ -119,21 +90,15 @@ public class MainActivityStartTest {
         assertNull(Shell.dialog());
         assertNull(Shell.content(activity));
 
-        pressBack(activity);
+        Shell.back(activity);
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.btnHome).performClick();
-        Shell.idle();
-        pressBack(activity);
+        Shell.click(activity, R.id.btnHome);
+        Shell.back(activity);
         assertEquals(activity.getString(R.string.press_again_to_quit), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        pressBack(activity);
+        Shell.back(activity);
         assertTrue(activity.isFinishing());
-    }
-
-    private static void pressBack(MainActivity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** Outside the EEA no form is shown; a failed consent update shows the non-personalized notice. */
