@@ -15,7 +15,6 @@ public class CalendarEvent implements Cloneable {
     private long startTime;
     private Date endDate;
     private long endTime;
-    private String color;
     private Date date;
 
     @Override
@@ -79,12 +78,8 @@ public class CalendarEvent implements Cloneable {
         this.endTime = endTime;
     }
 
-    public String getColor() {
-        return color;
-    }
-
+    /** The event keeps no colour: the month grid draws every event alike. */
     public void setColor(String color) {
-        this.color = color;
     }
 
     public Date getDate() {

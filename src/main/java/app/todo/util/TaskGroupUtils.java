@@ -90,7 +90,7 @@ public abstract class TaskGroupUtils {
         Iterator<VItem> iterator = group.getItems().iterator();
         while (iterator.hasNext()) {
             VItem item = iterator.next();
-            if (item instanceof VTask && taskKey != null && taskKey.equals(((VTask) item).getPk_key())) {
+            if (item instanceof VTask && taskKey.equals(((VTask) item).getPk_key())) {
                 iterator.remove();
             }
         }
