@@ -724,14 +724,14 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         }
         CopyDialog dialog = new CopyDialog(activity, groupRepository);
         dialog.setAdapter(groupAdapter);
-        dialog.setParentGroup(null);
-        dialog.setOnChangeListener(new OnChangeListener() {
+        dialog.setSourceKey(null);
+        dialog.setChangeListener(new OnChangeListener() {
             @Override
             public void onChanged() {
                 hideCancelCopy();
             }
         });
-        dialog.setOnFinishedListener(new OnFinishedListener() {
+        dialog.setFinishedListener(new OnFinishedListener() {
             @Override
             public void onFinished() {
                 refresh();

@@ -7,8 +7,6 @@ import com.an.todo.dto.VItem;
 import java.util.List;
 
 import repository.TaskRepository;
-import listeners.OnChangeListener;
-import listeners.OnFinishedListener;
 import app.todo.ui.GroupAdapter;
 
 /**
@@ -39,21 +37,5 @@ public class CopyDialog extends CopyToGroupDialog
 	public void setAdapter(GroupAdapter adapter)
 	{
 		this.adapter = adapter;
-	}
-
-	/** The group the selection comes from; null for the root. */
-	public void setParentGroup(String parentGroupKey)
-	{
-		setSourceKey(parentGroupKey);
-	}
-
-	public void setOnChangeListener(OnChangeListener listener)
-	{
-		setChangeListener(listener);
-	}
-
-	public void setOnFinishedListener(OnFinishedListener listener)
-	{
-		setFinishedListener(listener);
 	}
 }

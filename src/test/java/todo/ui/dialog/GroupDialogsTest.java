@@ -78,8 +78,8 @@ public class GroupDialogsTest {
     public void copiedGroupGoesToRootWithNewKey() throws Exception {
         CopyDialog dialog = new CopyDialog(activity, repository);
         dialog.setAdapter(selection(tools));
-        dialog.setOnChangeListener(() -> { });
-        dialog.setOnFinishedListener(() -> finished = true);
+        dialog.setChangeListener(() -> { });
+        dialog.setFinishedListener(() -> finished = true);
         chooseRootAfterBrowsing(dialog);
 
         List<String> rootNames = new ArrayList<>();
