@@ -2,7 +2,6 @@ package app.todo.ui;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -103,7 +102,7 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskViewHolder> implement
                 onTaskCompletedChanged(isChecked, task, holder);
             }
         });
-        updateStrikeThrough(holder, task);
+        TaskListAdapter.updateStrikeThrough(holder, task);
         bindDeadline(holder, task);
 
         holder.deadlineText.setOnClickListener(new View.OnClickListener() {
@@ -172,16 +171,10 @@ public class TaskAdapter2 extends RecyclerView.Adapter<TaskViewHolder> implement
         try {
             task.setCompleted(isChecked);
             taskRepository.saveTask(task);
-            updateStrikeThrough(holder, task);
+            TaskListAdapter.updateStrikeThrough(holder, task);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-    }
-
-    private void updateStrikeThrough(TaskViewHolder holder, VTask task) {
-        int flags = holder.descriptionText.getPaintFlags();
-        holder.descriptionText.setPaintFlags(task.isCompleted()
-                ? flags | Paint.STRIKE_THRU_TEXT_FLAG : flags & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     /**

@@ -475,7 +475,7 @@ public class TaskListAdapter extends RecyclerView.Adapter implements ItemTouchAd
     /**
      * An open task loses only the strike-through flag; the other paint flags stay.
      */
-    private void updateStrikeThrough(TaskViewHolder holder, final VTask task) {
+    static void updateStrikeThrough(TaskViewHolder holder, final VTask task) {
         if (task.isCompleted()) {
             holder.descriptionText.setPaintFlags(holder.descriptionText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {

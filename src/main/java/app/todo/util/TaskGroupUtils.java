@@ -51,11 +51,12 @@ public abstract class TaskGroupUtils {
      * Numbers the items by their list position, starting at 0. Stored tasks are marked updated, so
      * the group's next save stores their new numbers too.
      */
-    public static void updateOrder(List<VItem> items) {
+    public static void updateOrder(List<? extends VItem> items) {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setOrderIndex(i);
-            if (items.get(i) instanceof VTask && ((VTask) items.get(i)).getStatus() == VStatus.Created) {
-                ((VTask) items.get(i)).setStatus(VStatus.Updated);
+            VItem item = items.get(i);
+            item.setOrderIndex(i);
+            if (item instanceof VTask && ((VTask) item).getStatus() == VStatus.Created) {
+                ((VTask) item).setStatus(VStatus.Updated);
             }
         }
     }
@@ -64,9 +65,7 @@ public abstract class TaskGroupUtils {
      * Numbers the groups by their list position, starting at 0.
      */
     public static void reindexGroups(List<VGroup> groups) {
-        for (int i = 0; i < groups.size(); i++) {
-            groups.get(i).setOrderIndex(i);
-        }
+        updateOrder(groups);
     }
 
     /**
