@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * Touch listener that turns flings on a view into swipes left, right, up or down. Touches are
- * still handed on to the view, so its taps and item clicks keep working.
+ * Touch listener that turns flings on a view into swipes left, right, up or down. Other touches are
+ * still handed on to the view, so its taps and item clicks keep working; a swipe is not.
  */
 public abstract class GridTouchListener implements View.OnTouchListener {
 
@@ -25,6 +25,10 @@ public abstract class GridTouchListener implements View.OnTouchListener {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                // Without its first event (a child view took it) the fling is no swipe.
+                if (e1 == null) {
+                    return false;
+                }
                 float diffX = e2.getX() - e1.getX();
                 float diffY = e2.getY() - e1.getY();
                 if (Math.abs(diffX) > Math.abs(diffY)) {
@@ -51,8 +55,15 @@ public abstract class GridTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        gestureDetector.onTouchEvent(event);
-        return false;
+        if (!gestureDetector.onTouchEvent(event)) {
+            return false;
+        }
+        // The view drops the touch it has begun, so the swipe is not also a tap on it.
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        v.onTouchEvent(cancel);
+        cancel.recycle();
+        return true;
     }
 
     public void onSwipeLeft() {

@@ -103,10 +103,14 @@ public class CalendarScreensTest {
         idle();
     }
 
-    /** A fling by dx and dy pixels over the blank lower part of the view (rows take their own touches). */
+    /** A fling by dx and dy pixels over the blank lower part of the view. */
     private static void swipe(View view, float dx, float dy) {
+        swipe(view, view.getWidth() / 2f, view.getHeight() - 400, dx, dy);
+    }
+
+    /** A fling by dx and dy pixels whose finger goes down at x, y of the view; a tap when both are 0. */
+    private static void swipe(View view, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() - 400;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
@@ -139,12 +143,11 @@ public class CalendarScreensTest {
         return cell == null ? "" : texts(cell.findViewById(R.id.llCalendarInfoContainer));
     }
 
-    /** Taps today's cell; answers the day dialog's list. */
+    /** Taps today's cell with a finger; answers the day dialog's list. */
     private static ListView tapToday(MainActivity activity) {
         GridView grid = activity.findViewById(R.id.gvEvents);
-        int position = today(grid);
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-        idle();
+        View cell = grid.getChildAt(today(grid) - grid.getFirstVisiblePosition());
+        swipe(grid, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f, 0, 0);
         return Shell.dialog(activity, "fragment_events_dialog").findViewById(R.id.lstEvents);
     }
 
@@ -242,6 +245,21 @@ public class CalendarScreensTest {
         assertEquals("Today's|", rows(list, R.id.txtDescription));
     }
 
+    /** Issue 12: the row under the finger takes the first event, so the list's swipe has none. */
+    @Test
+    public void dayOverviewSwipeStartingOnATaskRowLeavesTheScreenRunning() throws Exception {
+        storeTask("First", inDays(0));
+        storeTask("Second", inDays(0));
+        MainActivity activity = startOn(107);
+        String today = text(activity, R.id.tvCalendarDate);
+        RecyclerView list = activity.findViewById(R.id.lstItems);
+        View row = list.getChildAt(0);
+        swipe(list, row.getWidth() / 2f, (row.getTop() + row.getBottom()) / 2f, -300, 0);
+        swipe(list, row.getWidth() / 2f, (row.getTop() + row.getBottom()) / 2f, 0, -300);
+        assertTrue(content(activity) instanceof DayOverviewFragment);
+        assertEquals(today, text(activity, R.id.tvCalendarDate));
+    }
+
     @Test
     public void dayOverviewSetsAndResetsDeadlinesAndOpensATasksGroup() throws Exception {
         VTask first = storeTask("First", inDays(1));
@@ -301,8 +319,10 @@ public class CalendarScreensTest {
         assertEquals(month(activity, 0), text(activity, R.id.tvCalendarMonth));
         click(activity, R.id.imgBtnNext);
         assertEquals(month(activity, 1), text(activity, R.id.tvCalendarMonth));
-        swipe(grid, 300, 0);
+        swipe(grid, grid.getWidth() / 2f, grid.getHeight() / 2f, 150, 0);
         assertEquals(month(activity, 0), text(activity, R.id.tvCalendarMonth));
+        // Issue 12: a swipe over a day is no tap on it.
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog"));
         swipe(grid, 0, -300);
         assertEquals(month(activity, 1), text(activity, R.id.tvCalendarMonth));
         click(activity, R.id.imgBtnPrevious);
