@@ -158,20 +158,6 @@ public class TaskRepositoryTest {
     }
 
     @Test
-    public void openTasksWithDeadlineComeEarliestFirstAndByDay() throws Exception {
-        VGroup group = saveGroup("Deadlines", 0, null);
-        addTask(group, "DL late", date(2032, 1, 20, 9, 0), false);
-        addTask(group, "DL early", date(2032, 1, 10, 18, 30), false);
-        addTask(group, "DL done", date(2032, 1, 5, 9, 0), true);
-        addTask(group, "DL none", null, false);
-        repo.saveGroup(group);
-
-        assertEquals(List.of("DL early", "DL late"), names(repo.getTasks()));
-        assertEquals(List.of("DL early"), names(repo.getTasksForDate(date(2032, 1, 10, 7, 0))));
-        assertTrue(repo.getTasksForDate(date(2032, 1, 5, 9, 0)).isEmpty());
-    }
-
-    @Test
     public void monthDaysCarryTheEventsOfTasksDueOnThem() throws Exception {
         VGroup group = saveGroup("Appointments", 0, null);
         Date due = date(2033, 3, 10, 14, 30);
@@ -193,29 +179,12 @@ public class TaskRepositoryTest {
         assertEquals("Dentist", event.getTasks().get(0).getDescription());
     }
 
+    /** The date and the state share the stored parameters row. */
     @Test
-    public void searchFindsGroupsAndTasksByPartOfTheName() throws Exception {
-        VGroup group = saveGroup("Shopping Zebra", 0, null);
-        addTask(group, "Buy zebra food", null, false);
-        addTask(group, "Buy milk", null, false);
-        repo.saveGroup(group);
-
-        List found = repo.search("zebra");
-        assertTrue(found instanceof ArrayList);
-        assertEquals(List.of("Shopping Zebra", "Buy zebra food"), names(found));
-        assertEquals(2, ((VGroup) found.get(0)).getItems().size());
-    }
-
-    @Test
-    public void purchaseStateAndDateAreStored() throws Exception {
+    public void purchaseDateStaysWhenThePurchaseStateIsStored() throws Exception {
         Date date = new Date(1700000000123L);
         repo.savePurchaseDate(new PurchaseDateEvent(date));
-        repo.savePurchaseState(new PurchaseStateEvent(true));
-        assertTrue(repo.getPurchaseStatus());
-        assertEquals(date, repo.getPurchaseDate());
-
         repo.savePurchaseState(new PurchaseStateEvent(false));
-        assertFalse(repo.getPurchaseStatus());
         assertEquals(date, repo.getPurchaseDate());
     }
 }

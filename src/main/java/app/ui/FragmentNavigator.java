@@ -184,10 +184,7 @@ public class FragmentNavigator {
     }
 
     public static Fragment createDayOverview() {
-        Bundle args = new Bundle();
-        args.putSerializable("DATE", getToday());
         Fragment fragment = new DayOverviewFragment();
-        fragment.setArguments(args);
         return fragment;
     }
 

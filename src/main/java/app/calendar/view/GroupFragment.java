@@ -211,6 +211,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
     }
     private void handleGroupTitleResult(Intent data) {
+        getGroupNameView().setText(data.getStringExtra("GROUP_TITLE"));
         refresh();
     }
     private void onGroupSetResult() {

@@ -285,6 +285,7 @@ public class GroupActionsTest {
         typeName(activity, "fragment_change_workout_name_dialog", R.id.btnSaveGroupName, "Rack");
         assertEquals("Oil|Rack|", stored(group.getPk_key()));
         assertEquals("?|Rack|", rows(list, R.id.title));
+        assertEquals("Shed", Shell.text(activity, R.id.tvGroupName));
 
         ((ItemTouchAdapter) list.getAdapter()).onItemDismiss(1);
         answer(DialogInterface.BUTTON_POSITIVE);

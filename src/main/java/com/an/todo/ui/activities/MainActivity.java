@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -759,7 +759,7 @@ public class MainActivity extends AppBaseActivity
     }
 
     private void openDrawer() {
-        drawerHelper.openDrawer(GravityCompat.START);
+        drawerHelper.setDrawerLockMode(Gravity.START);
     }
 
     /**
