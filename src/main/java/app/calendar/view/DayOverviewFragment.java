@@ -515,22 +515,29 @@ public class DayOverviewFragment extends CalendarBaseFragment
     private Thread createLoadThread() {
         // Runs the repository query off the main thread. The result is handed back through a
         // main-looper Handler, so onTasksLoaded and every view update after it run on the UI
-        // thread.
+        // thread. Only the latest load hands over its tasks: a slower earlier one, for another
+        // day, is dropped. A failed query hands over no tasks.
         return new Thread(new Runnable() {
             @Override
             public void run() {
+                List loaded = new ArrayList();
                 try {
-                    tasks = taskRepository.getTasksForDate(
+                    loaded = taskRepository.getTasksForDate(
                             getCalendar().getTime());
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
+                final List result = loaded;
+                final Thread loader = Thread.currentThread();
 
                 (new Handler(Looper.getMainLooper())).post(
                         new Runnable() {
                             @Override
                             public void run() {
-                                onTasksLoaded();
+                                if (threads.contains(loader)) {
+                                    tasks = result;
+                                    onTasksLoaded();
+                                }
                             }
                         });
             }

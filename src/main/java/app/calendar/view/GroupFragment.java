@@ -637,22 +637,29 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
     /**
      * The repository read runs off the main thread. The result is posted to the main looper even
-     * when the read fails, so onListReady then runs with whatever currentGroup held before.
+     * when the read fails, so onListReady then runs with whatever currentGroup held before. Only
+     * the latest load hands over its group; an earlier one that ends later is dropped.
      */
     private Thread createLoadThread() {
         return new Thread(new Runnable() {
             @Override
             public void run() {
+                VGroup loaded = currentGroup;
                 try {
-                    currentGroup = repository.getGroup(groupId);
+                    loaded = repository.getGroup(groupId);
                 }
                 catch (Exception e) {
                     ErrorLogger.log(e);
                 }
+                final VGroup result = loaded;
+                final Thread loader = Thread.currentThread();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        onGroupLoaded();
+                        if (threads.contains(loader)) {
+                            currentGroup = result;
+                            onGroupLoaded();
+                        }
                     }
                 });
             }
@@ -1033,6 +1040,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * 5, and undoRemoval cancels the task.
      */
     private void startUndoTimer() {
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
         handlerThread = new HandlerThread("my-handler");
         handlerThread.start();
         handler = new Handler(handlerThread.getLooper());

@@ -353,22 +353,29 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     /**
      * Posts onGroupsLoaded to the main thread even when the fetch throws. Loading then always
-     * ends, and groups keeps its previous value.
+     * ends, and groups keeps its previous value. Only the latest load hands over its groups; an
+     * earlier one that ends later is dropped.
      */
     private Thread createLoadThread() {
         return new Thread(new Runnable() {
             @Override
             public void run() {
+                List loaded = groups;
                 try {
-                    groups = groupRepository.getAllGroups();
+                    loaded = groupRepository.getAllGroups();
                 }
                 catch (Exception e) {
                     ErrorLogger.log(e);
                 }
+                final List result = loaded;
+                final Thread loader = Thread.currentThread();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        onGroupsLoaded();
+                        if (loadThreads.contains(loader)) {
+                            groups = result;
+                            onGroupsLoaded();
+                        }
                     }
                 });
             }

@@ -483,26 +483,33 @@ public class MonthFragment extends MonthNavigationFragment
 	/**
 	 * The query runs off the main thread. The result is posted to the main looper because
 	 * onDataLoaded updates views. If the query throws, events keeps its previous value, which is
-	 * null before any successful load, and onDataLoaded is still posted.
+	 * null before any successful load, and onDataLoaded is still posted. Only the latest load
+	 * hands over its events: a slower earlier one, for another month, is dropped.
 	 */
 	private Thread createLoadThread() {
 		return new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				ArrayList loaded = events;
 				try {
-					events = (ArrayList) eventRepository
+					loaded = (ArrayList) eventRepository
 							.queryEvents(new EventsQuery(rangeStart, rangeEnd, settings.getEventFilter()));
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}
+				final ArrayList result = loaded;
+				final Thread loader = Thread.currentThread();
 
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						onDataLoaded();
+						if (loadThreads.contains(loader)) {
+							events = result;
+							onDataLoaded();
+						}
 					}
 
 				});

@@ -67,7 +67,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     private ItemTouchHelper touchHelper;
     private Handler handler = new Handler();
     private TaskRepository taskRepository;
-    private List tasks;
+    private List tasks = new ArrayList();
     private TaskAdapter2 adapter;
     private AppSettings2 eventsHelper;
     private ArrayList loaderThreads;
@@ -265,20 +265,27 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         return new Thread(new Runnable() {
             @Override
             public void run() {
+                List loaded = tasks;
                 try {
-                    // The list is assigned on this worker thread and read on the main thread only
-                    // after the post below. If loading fails, the previous list is kept.
-                    tasks = taskRepository.getTasks();
+                    // The list is handed to the main thread by the post below. If loading fails,
+                    // the previous list is kept.
+                    loaded = taskRepository.getTasks();
                 } catch (Exception exception) {
                     ErrorLogger.log(exception);
                 }
+                final List result = loaded;
+                final Thread loader = Thread.currentThread();
                 // The callback is posted even when loading failed, so the main thread always gets
-                // to update the empty state and hide the loading indicator.
+                // to update the empty state and hide the loading indicator. Only the latest load
+                // hands over its list; an earlier one that ends later is dropped.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onTasksLoaded();
+                        if (loaderThreads.contains(loader)) {
+                            tasks = result;
+                            onTasksLoaded();
+                        }
                     }
                 });
             }
@@ -332,7 +339,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     }
 
     private boolean hasTasks() {
-        // Valid only after a load has assigned tasks.
+        // Empty until a load has assigned tasks.
         return tasks.size() > 0;
     }
 

@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +47,7 @@ import static com.an.todo.ui.activities.Shell.tapRow;
 import static com.an.todo.ui.activities.Shell.text;
 import static com.an.todo.ui.activities.Shell.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -183,6 +186,28 @@ public class CalendarScreensTest {
                 RepositoryProvider.getRepository().getGroup("CUSTOM_TASK_GROUP_KEY").getName());
     }
 
+    /**
+     * Issue 17: a failed first load still ends loading and shows no tasks; a load that a newer
+     * one replaced neither waits for that one nor shows its own list.
+     */
+    @Test
+    public void tasksWithDeadlineLoadsEndWhenTheyFailOrAreReplaced() throws Exception {
+        Shell.SlowStore store = Shell.slowStore();
+        storeTask("Soon", inDays(1));
+        store.failLoads = true;
+        MainActivity activity = startOn(102);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoGroups).getVisibility());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            assertFalse(content.getChildAt(i) instanceof ProgressBar);
+        }
+
+        store.failLoads = false;
+        store.reloadTwice((BaseFragment) content(activity));
+        assertFalse(store.waitedOut);
+        assertEquals("Soon|", rows(activity, R.id.lstItems, R.id.txtDescription));
+    }
+
     @Test
     public void tasksWithDeadlineSetAndResetDeadlinesAndOpenATasksGroup() throws Exception {
         VTask soon = storeTask("Soon", inDays(1));
@@ -243,6 +268,18 @@ public class CalendarScreensTest {
         assertEquals("Next week's|Pack|", rows(list, R.id.txtDescription));
         swipe(list, 300, 0);
         assertEquals("Today's|", rows(list, R.id.txtDescription));
+    }
+
+    /** Issue 17: the day shown last keeps its tasks when the load of the day before it ends later. */
+    @Test
+    public void dayOverviewShowsTheLatestDayWhenAnEarlierLoadEndsLast() throws Exception {
+        Shell.SlowStore store = Shell.slowStore();
+        storeTask("Tomorrow's", inDays(1));
+        storeTask("In two days", inDays(2));
+        MainActivity activity = startOn(107);
+        store.endsLast(() -> activity.findViewById(R.id.imgBtnNext).performClick(), () -> click(activity, R.id.imgBtnNext));
+        assertEquals(DateUtils.getDayOfMonth(inDays(2)) + "", text(activity, R.id.tvCalendarDate).split(" ")[0]);
+        assertEquals("In two days|", rows(activity, R.id.lstItems, R.id.txtDescription));
     }
 
     /** Issue 12: the row under the finger takes the first event, so the list's swipe has none. */
@@ -340,6 +377,21 @@ public class CalendarScreensTest {
         idle();
         saveTask(activity, "Dentist at 9");
         assertEquals("Dentist at 9\nGym\n", todaysCell(activity));
+    }
+
+    /** Issue 17: the month shown last keeps its days when the load of the month before it ends later. */
+    @Test
+    public void monthGridShowsTheLatestMonthWhenAnEarlierLoadEndsLast() throws Exception {
+        Shell.SlowStore store = Shell.slowStore();
+        MainActivity activity = startOn(106);
+        store.endsLast(() -> activity.findViewById(R.id.imgBtnNext).performClick(), () -> click(activity, R.id.imgBtnNext));
+        assertEquals(month(activity, 2), text(activity, R.id.tvCalendarMonth));
+        // The first day of the grid's third week always lies in the month shown.
+        Calendar shown = Calendar.getInstance();
+        shown.setTime(((VCalendarDay) ((GridView) activity.findViewById(R.id.gvEvents)).getItemAtPosition(8 * 2 + 1)).getDate());
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.MONTH, 2);
+        assertEquals(expected.get(Calendar.MONTH), shown.get(Calendar.MONTH));
     }
 
     /** The first day of the week chosen is stored and shown; saving leaves the settings for the home screen. */

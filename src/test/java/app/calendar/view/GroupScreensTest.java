@@ -87,6 +87,33 @@ public class GroupScreensTest {
         assertEquals(10, RepositoryProvider.getRepository().getAllGroups().size());
     }
 
+    /** Issue 17: a group added while an earlier load of the list ends later stays listed. */
+    @Test
+    public void homeKeepsAGroupAddedWhileAnEarlierLoadEndsLater() throws Exception {
+        Shell.SlowStore store = Shell.slowStore();
+        storeGroup("First", null);
+        MainActivity activity = Shell.start();
+        store.endsLast(((BaseFragment) Shell.content(activity))::refresh, () -> {
+            Shell.click(activity, R.id.imgBtnAddGroup);
+            Dialog dialog = Shell.dialog(activity, "fragment_set_group_dialog");
+            ((EditText) dialog.findViewById(R.id.txtNameOfGroup)).setText("Second");
+            Shell.click(dialog, R.id.btnSaveName);
+        });
+        assertEquals("First|Second|", rows(activity, R.id.lstGroups, R.id.title));
+    }
+
+    /** Issue 17: a load of the group that a newer one replaced does not wait for that one. */
+    @Test
+    public void groupScreenLoadReplacedByANewerOneDoesNotWaitForIt() throws Exception {
+        Shell.SlowStore store = Shell.slowStore();
+        storeGroup("Shop", null, "Milk");
+        MainActivity activity = Shell.start();
+        tapRow(activity, R.id.lstGroups, 0);
+        store.reloadTwice((BaseFragment) Shell.content(activity));
+        assertFalse(store.waitedOut);
+        assertEquals("Milk|", rows(activity, R.id.lstItems, R.id.txtDescription));
+    }
+
     /**
      * A task is added, ticked done (struck through, stored) and swiped off; premium undo brings it
      * back, and the undo offer of the next swipe runs out after its five seconds.

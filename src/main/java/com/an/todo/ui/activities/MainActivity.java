@@ -714,7 +714,7 @@ public class MainActivity extends AppBaseActivity
         if (currentFragment == null) {
             return super.onKeyDown(keyCode, event);
         }
-        return currentFragment.onBackPressed(keyCode);
+        return currentFragment.onBackPressed(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     @Override

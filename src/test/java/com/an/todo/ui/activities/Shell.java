@@ -15,7 +15,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.an.todo.app.App;
+import com.an.todo.dto.VCalendarDay;
 import com.an.todo.dto.VGroup;
+import com.an.todo.dto.VTask;
 import com.android.billingclient.api.a_2;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -31,16 +34,25 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
+import app.calendar.view.BaseFragment;
 import app.events.PurchaseStateEvent;
 import app.todo.util.TaskGroupUtils;
 import model.ListItem;
+import query.EventsQuery;
 import repository.RepositoryProvider;
 import repository.TaskRepository;
 import settings.AppSettings;
 import settings.CalendarClock;
 import settings.SettingsStore;
+import service.TodoService;
+import todo.db.SqliteTodoRepository;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +107,102 @@ public final class Shell {
         }
     }
 
+    /**
+     * The store of the app, made slow when told to: a held screen load has read its result but
+     * hands it back only on release, three seconds at most; idle() leaves that load waiting.
+     * While failLoads is set, every screen load fails.
+     */
+    public static final class SlowStore extends TaskRepository {
+        static volatile Thread held;
+        private final CountDownLatch released = new CountDownLatch(1);
+        private volatile boolean holdNext;
+        private final AtomicInteger loads = new AtomicInteger();
+        public volatile boolean failLoads;
+        /** The held load gave up waiting: something waited for it while it was held. */
+        public volatile boolean waitedOut;
+
+        SlowStore() {
+            super(new TodoService(new SqliteTodoRepository(App.getAppContext())));
+        }
+
+        private static void await(BooleanSupplier done) throws InterruptedException {
+            for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+                Thread.sleep(10);
+            }
+            assertTrue(done.getAsBoolean());
+        }
+
+        /** Runs first, whose screen load is held, then second; the held load ends last. */
+        public void endsLast(Runnable first, Runnable second) throws InterruptedException {
+            holdNext = true;
+            first.run();
+            await(() -> held != null);
+            second.run();
+            held = null;
+            released.countDown();
+            idle();
+        }
+
+        /**
+         * Loads the screen twice: the first load's result reaches the main thread while the
+         * second load is held.
+         */
+        public void reloadTwice(BaseFragment screen) throws InterruptedException {
+            int count = loads.get();
+            screen.refresh();
+            await(() -> loads.get() > count);
+            endsLast(screen::refresh, Shell::idle);
+        }
+
+        private <T> T load(T result) throws Exception {
+            if (failLoads) {
+                throw new IllegalStateException("store unavailable");
+            }
+            loads.incrementAndGet();
+            if (holdNext) {
+                holdNext = false;
+                held = Thread.currentThread();
+                waitedOut = !released.await(3, TimeUnit.SECONDS);
+            }
+            return result;
+        }
+
+        @Override
+        public List<VTask> getTasksForDate(Date date) throws Exception {
+            return load(super.getTasksForDate(date));
+        }
+
+        @Override
+        public List<VTask> getTasks() throws Exception {
+            return load(super.getTasks());
+        }
+
+        @Override
+        public List<VCalendarDay> queryEvents(EventsQuery query) throws Exception {
+            return load(super.queryEvents(query));
+        }
+
+        @Override
+        public List<VGroup> getAllGroups() throws Exception {
+            return load(super.getAllGroups());
+        }
+
+        @Override
+        public VGroup getGroup(String key) throws Exception {
+            return load(super.getGroup(key));
+        }
+    }
+
+    /** Puts a SlowStore in place of the app's store; call before the app starts. */
+    public static SlowStore slowStore() throws Exception {
+        SlowStore.held = null;
+        Field repository = RepositoryProvider.class.getDeclaredField("repository");
+        repository.setAccessible(true);
+        SlowStore store = new SlowStore();
+        repository.set(null, store);
+        return store;
+    }
+
     private static boolean joinWorkers() {
         ThreadGroup root = Thread.currentThread().getThreadGroup();
         while (root.getParent() != null) {
@@ -103,7 +211,7 @@ public final class Shell {
         Thread[] threads = new Thread[root.activeCount() + 10];
         boolean found = false;
         for (int i = root.enumerate(threads) - 1; i >= 0; i--) {
-            if (threads[i].getName().matches("Thread-\\d+") && threads[i].isAlive()) {
+            if (threads[i].getName().matches("Thread-\\d+") && threads[i].isAlive() && threads[i] != SlowStore.held) {
                 found = true;
                 try {
                     threads[i].join(10000);
