@@ -57,13 +57,15 @@ public class NavigationAdapter extends ArrayAdapter {
         ListItem item = (ListItem) navItems.get(position);
         holder.titleText.setText(item.getTitle());
 
-        // An icon id of 0 means no icon. Such rows set no drawable, so a recycled view keeps the
-        // icon it showed last.
+        // An icon id of 0 means no icon. Such rows clear the drawable, so a recycled view does not
+        // keep the icon it showed last.
         if (item.getIconId() != 0) {
             Drawable iconDrawable = ResourcesCompat.getDrawable(App.getAppContext().getResources(),
                     item.getIconId(), null);
 
             holder.icon.setImageDrawable(iconDrawable);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
 
         applyTextSize(holder);

@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,7 +82,14 @@ public class MainActivityDrawerTest {
         assertEquals(Arrays.asList(101, 105, 500, 600, 1000, 1100, 1500, 1600, 1700), entries(activity));
 
         Shell.premium();
-        assertEquals(Arrays.asList(106, 107, 101, 102, 105, 500, 600, 1200, 1600, 1700), entries(Shell.start()));
+        activity = Shell.start();
+        assertEquals(Arrays.asList(106, 107, 101, 102, 105, 500, 600, 1200, 1600, 1700), entries(activity));
+        // Issue 18: the row of an entry with an icon, reused for an entry with none, shows none.
+        ListView list = Shell.drawerList(activity);
+        View row = list.getAdapter().getView(2, null, list);
+        assertNotNull(((ImageView) row.findViewById(R.id.ivIcon)).getDrawable());
+        row = list.getAdapter().getView(0, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.ivIcon)).getDrawable());
     }
 
     /** Each screen entry opens its screen once the drawer has closed; home and back keys too. */
