@@ -50,14 +50,16 @@ public class EventCalendarBuilder implements EventSource {
             try {
                 objs[index] = buildDay(map, dayMap, date, excludeToday);
             } catch (Exception ex) {
-                // The failure ends only this thread and leaves its slot null; join does not report
-                // it to the caller.
+                // The failure ends only this thread and leaves its slot null; buildDays reports it
+                // to the caller once all threads are joined.
+                failure = ex;
                 throw new RuntimeException(ex.getMessage());
             }
         }
     }
 
     private Thread[] threads;
+    private volatile Exception failure;
     private CalendarEventSource source;
 
     public EventCalendarBuilder(CalendarEventSource source) {
@@ -98,6 +100,7 @@ public class EventCalendarBuilder implements EventSource {
 
         // the number of threads depends on the user time range selection
         threads = new Thread[dates.size()];
+        failure = null;
 
         for (int i = 0; i < dates.size(); i++) {
 
@@ -111,9 +114,12 @@ public class EventCalendarBuilder implements EventSource {
             thread.start();
         }
 
-        // All threads are joined before the array is copied, so each slot holds its result unless
-        // that day's thread failed.
+        // All threads are joined before the array is copied, so each slot holds its result; a
+        // day's failure is passed on to the caller.
         joinThreads();
+        if (failure != null) {
+            throw new RuntimeException(failure);
+        }
 
         // The array is copied into an ArrayList so the result can be resized, which the
         // Arrays.asList view cannot.
@@ -179,7 +185,8 @@ public class EventCalendarBuilder implements EventSource {
             try {
                 thread.join();
             } catch (InterruptedException ex) {
-                throw new RuntimeException(ex.getMessage());
+                Thread.currentThread().interrupt();
+                throw new RuntimeException(ex);
             }
         }
     }

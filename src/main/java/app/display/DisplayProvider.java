@@ -20,7 +20,8 @@ public final class DisplayProvider {
 
 
     private DisplayProvider(Context context) {
-        this.context = context;
+        // The application context, so the cached value keeps no hold on its weak key.
+        this.context = context.getApplicationContext();
     }
 
     public static DisplayProvider getInstance(Context context)

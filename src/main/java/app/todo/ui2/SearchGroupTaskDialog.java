@@ -83,6 +83,7 @@ public class SearchGroupTaskDialog extends DialogFragment {
             }
         }catch (Exception ex){
             ErrorLogger.log(ex);
+            resetResults();
         }
     }
 

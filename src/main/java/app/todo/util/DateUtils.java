@@ -253,7 +253,7 @@ public abstract class DateUtils {
 
         Calendar cal = Calendar.getInstance();
 
-        Date today = new Date();
+        Date today = CalendarClock.now();
 
         cal.setTime(today);
 

@@ -14,8 +14,8 @@ import java.util.List;
 public class GroupToStringConverter {
 
     /**
-     * Output is the group name with a colon, then one "[n] description" line for each task
-     * directly in the group, with n = orderIndex + 1. Nested groups are not printed.
+     * Output is the group name, when set, with a colon, then one "[n] description" line for each
+     * task directly in the group, with n = orderIndex + 1. Nested groups are not printed.
      */
     public static String convertGroupToString(Context context, VGroup vGroup) throws UnsupportedEncodingException {
         StringBuilder stringBuilder = new StringBuilder();
@@ -31,9 +31,11 @@ public class GroupToStringConverter {
     }
 
     private static void appendNameIfNecessary(Context context, String name, StringBuilder stringBuilder) {
-        stringBuilder.append(name);
-        stringBuilder.append(":");
-        stringBuilder.append(System.getProperty("line.separator"));
+        if (isSet(name)) {
+            stringBuilder.append(name);
+            stringBuilder.append(":");
+            stringBuilder.append(System.getProperty("line.separator"));
+        }
     }
 
     private static void appendItems(Context context, List<VItem> vItems, StringBuilder stringBuilder) {
