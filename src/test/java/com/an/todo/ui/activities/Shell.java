@@ -37,9 +37,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import app.calendar.view.BaseFragment;
 import app.events.PurchaseStateEvent;
@@ -114,9 +113,10 @@ public final class Shell {
      */
     public static final class SlowStore extends TaskRepository {
         static volatile Thread held;
+        private final CountDownLatch holding = new CountDownLatch(1);
         private final CountDownLatch released = new CountDownLatch(1);
+        private final Semaphore loaded = new Semaphore(0);
         private volatile boolean holdNext;
-        private final AtomicInteger loads = new AtomicInteger();
         public volatile boolean failLoads;
         /** The held load gave up waiting: something waited for it while it was held. */
         public volatile boolean waitedOut;
@@ -125,18 +125,11 @@ public final class Shell {
             super(new TodoService(new SqliteTodoRepository(App.getAppContext())));
         }
 
-        private static void await(BooleanSupplier done) throws InterruptedException {
-            for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-                Thread.sleep(10);
-            }
-            assertTrue(done.getAsBoolean());
-        }
-
         /** Runs first, whose screen load is held, then second; the held load ends last. */
         public void endsLast(Runnable first, Runnable second) throws InterruptedException {
             holdNext = true;
             first.run();
-            await(() -> held != null);
+            assertTrue(holding.await(5, TimeUnit.SECONDS));
             second.run();
             held = null;
             released.countDown();
@@ -148,9 +141,9 @@ public final class Shell {
          * second load is held.
          */
         public void reloadTwice(BaseFragment screen) throws InterruptedException {
-            int count = loads.get();
+            loaded.drainPermits();
             screen.refresh();
-            await(() -> loads.get() > count);
+            assertTrue(loaded.tryAcquire(5, TimeUnit.SECONDS));
             endsLast(screen::refresh, Shell::idle);
         }
 
@@ -158,10 +151,11 @@ public final class Shell {
             if (failLoads) {
                 throw new IllegalStateException("store unavailable");
             }
-            loads.incrementAndGet();
+            loaded.release();
             if (holdNext) {
                 holdNext = false;
                 held = Thread.currentThread();
+                holding.countDown();
                 waitedOut = !released.await(3, TimeUnit.SECONDS);
             }
             return result;
