@@ -144,7 +144,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
                 populateContextMenu(contextMenu);
             }
         });
-        RecyclerView recyclerView = m2();
+        RecyclerView recyclerView = getListView();
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(groupAdapter);
@@ -164,12 +164,12 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     }
 
     private void setupClickListeners() {
-        j2().setOnClickListener(this);
-        k2().setOnClickListener(this);
-        p2().setOnClickListener(this);
-        r2().setOnClickListener(this);
-        q2().setOnClickListener(this);
-        s2().setOnClickListener(this);
+        getAddGroupButton().setOnClickListener(this);
+        getSubMenuButton().setOnClickListener(this);
+        getCancelView().setOnClickListener(this);
+        getMoveView().setOnClickListener(this);
+        getCopyView().setOnClickListener(this);
+        getPrioritizeView().setOnClickListener(this);
         // Reset whenever this list is built, so no group counts as open while the group list is
         // showing.
         AppSettings.isGroupOpen = false;
@@ -183,43 +183,43 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         itemDataSource = new SettingsStore(activity);
     }
 
-    private ImageButton j2() {
+    private ImageButton getAddGroupButton() {
         return rootView.findViewById(R.id.imgBtnAddGroup);
     }
 
-    private ImageButton k2() {
+    private ImageButton getSubMenuButton() {
         return rootView.findViewById(R.id.imgBtnSubMenu);
     }
 
-    private LinearLayout l2() {
+    private LinearLayout getTopHeaderLayout() {
         return rootView.findViewById(R.id.llTopHeader);
     }
 
-    private RecyclerView m2() {
+    private RecyclerView getListView() {
         return rootView.findViewById(R.id.lstGroups);
     }
 
-    private TextView n2() {
+    private TextView getCalendarDateView() {
         return rootView.findViewById(R.id.tvCalendarDate);
     }
 
-    private TextView o2() {
+    private TextView getCalendarWeekDayView() {
         return rootView.findViewById(R.id.tvCalendarWeekDay);
     }
 
-    private TextView p2() {
+    private TextView getCancelView() {
         return rootView.findViewById(R.id.tvCancel);
     }
 
-    private TextView q2() {
+    private TextView getCopyView() {
         return rootView.findViewById(R.id.tvCopy);
     }
 
-    private TextView r2() {
+    private TextView getMoveView() {
         return rootView.findViewById(R.id.tvMove);
     }
 
-    private TextView s2() {
+    private TextView getPrioritizeView() {
         return rootView.findViewById(R.id.tvPrioritize);
     }
 
@@ -316,39 +316,39 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         groupAdapter.enterEditMode();
         hideCancelMove();
         hideCancelPrioritize();
-        p2().setVisibility(View.VISIBLE);
-        q2().setVisibility(View.VISIBLE);
+        getCancelView().setVisibility(View.VISIBLE);
+        getCopyView().setVisibility(View.VISIBLE);
     }
 
     private void hideCancelCopy() {
-        p2().setVisibility(View.GONE);
-        q2().setVisibility(View.GONE);
+        getCancelView().setVisibility(View.GONE);
+        getCopyView().setVisibility(View.GONE);
     }
 
     private void showMoveMode() {
         groupAdapter.enterEditMode();
         hideCancelCopy();
         hideCancelPrioritize();
-        p2().setVisibility(View.VISIBLE);
-        r2().setVisibility(View.VISIBLE);
+        getCancelView().setVisibility(View.VISIBLE);
+        getMoveView().setVisibility(View.VISIBLE);
     }
 
     private void hideCancelMove() {
-        p2().setVisibility(View.GONE);
-        r2().setVisibility(View.GONE);
+        getCancelView().setVisibility(View.GONE);
+        getMoveView().setVisibility(View.GONE);
     }
 
     private void showPrioritizeMode() {
         groupAdapter.enterEditMode();
         hideCancelCopy();
         hideCancelMove();
-        p2().setVisibility(View.VISIBLE);
-        s2().setVisibility(View.VISIBLE);
+        getCancelView().setVisibility(View.VISIBLE);
+        getPrioritizeView().setVisibility(View.VISIBLE);
     }
 
     private void hideCancelPrioritize() {
-        p2().setVisibility(View.GONE);
-        s2().setVisibility(View.GONE);
+        getCancelView().setVisibility(View.GONE);
+        getPrioritizeView().setVisibility(View.GONE);
     }
 
     /**
@@ -436,7 +436,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     private void updateGroupList() {
         TaskGroupUtils.reindexGroups(groups);
         groupAdapter.setGroups(groups);
-        m2().post(new Runnable() {
+        getListView().post(new Runnable() {
             @Override
             public void run() {
                 groupAdapter.notifyDataSetChanged();
@@ -479,7 +479,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private void scrollIfNeeded() {
         if (scrollToEnd) {
-            m2().getLayoutManager().scrollToPosition(groupAdapter.getItemCount() - 1);
+            getListView().getLayoutManager().scrollToPosition(groupAdapter.getItemCount() - 1);
             scrollToEnd = false;
         }
     }
@@ -581,7 +581,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
-        CalendarViews.setupDateViews(activity, year, month, day, n2(), o2(), itemDataSource.getFirstDayOfWeek());
+        CalendarViews.setupDateViews(activity, year, month, day, getCalendarDateView(), getCalendarWeekDayView(), itemDataSource.getFirstDayOfWeek());
     }
 
     @Override
@@ -668,7 +668,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     private void updateSubMenuVisibility() {
         // The Copy/Move/Prioritize menu button is shown only to premium users.
         int subMenuVisibility = ConnectivityUtils.isActive(isPremiumUser()) ? View.VISIBLE : View.GONE;
-        k2().setVisibility(subMenuVisibility);
+        getSubMenuButton().setVisibility(subMenuVisibility);
     }
 
 
@@ -816,11 +816,11 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private void scrollToGroup(boolean scroll) {
         if (!scroll) {
-            m2().getLayoutManager().scrollToPosition(0);
+            getListView().getLayoutManager().scrollToPosition(0);
         }
         else {
             int position = findSelectedGroupIndex();
-            m2().getLayoutManager().scrollToPosition(position);
+            getListView().getLayoutManager().scrollToPosition(position);
         }
     }
 
@@ -833,10 +833,10 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
             // The header row is shown only for an active premium status. A failure here is logged
             // and leaves the visibility as it was.
             if (ConnectivityUtils.isActive(groupRepository.getPurchaseStatus())) {
-                l2().setVisibility(View.VISIBLE);
+                getTopHeaderLayout().setVisibility(View.VISIBLE);
             }
             else {
-                l2().setVisibility(View.GONE);
+                getTopHeaderLayout().setVisibility(View.GONE);
             }
         }
         catch (Exception e) {
