@@ -60,7 +60,7 @@ public abstract class ActivityResultHandler {
         if (resultCode == Activity.RESULT_OK) {
             if (resultData != null) {
                 try {
-                    new DataImportHelper(activity).b(resultData.getData(), new ImportListener() {
+                    new DataImportHelper(activity).importFile(resultData.getData(), new ImportListener() {
                         @Override
                         public void onImported() {
                             Toast.makeText(activity, CalendarClock.getString(R.string.data_imported), Toast.LENGTH_LONG).show();

@@ -18,7 +18,7 @@ import listener.ImportListener;
  */
 public class DataImportHelper {
 
-    /** ActivityResultHandler hands the picked file back to b(). */
+    /** ActivityResultHandler hands the picked file back to importFile(). */
     public static final int IMPORT_DATA_REQUEST_CODE = 91;
 
     private final Activity activity;
@@ -30,7 +30,7 @@ public class DataImportHelper {
     /**
      * Opens the file picker.
      */
-    public void a() {
+    public void pickFile() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -40,7 +40,7 @@ public class DataImportHelper {
     /**
      * Copies the picked file and replaces the stored groups and tasks with its content.
      */
-    public void b(Uri uri, ImportListener listener) throws IOException {
+    public void importFile(Uri uri, ImportListener listener) throws IOException {
         File file = new File(activity.getCacheDir(), "todo_data.dat");
         FileUtils.copyUriToFile(activity, uri, file);
         new DataImporter().importData(activity, file, listener);

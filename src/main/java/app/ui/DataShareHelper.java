@@ -31,7 +31,7 @@ public class DataShareHelper {
         activity.startActivityForResult(Intent.createChooser(intent, "Share data to.."), EXPORT_DATA_REQUEST_CODE);
     }
 
-    public void exportData2() {
+    public void exportData() {
         new DataExporter().exportData(activity, new ShareCallback());
     }
 

@@ -7,10 +7,10 @@ import base.AppBaseActivity;
  */
 public abstract class DataTransferActions {
     public static void importData(AppBaseActivity activity) {
-        new DataImportHelper(activity).a();
+        new DataImportHelper(activity).pickFile();
     }
 
     public static void exportData(AppBaseActivity activity) {
-        new DataShareHelper(activity).exportData2();
+        new DataShareHelper(activity).exportData();
     }
 }

@@ -38,7 +38,7 @@ public class GroupExportSharer {
     /**
      * UnsupportedEncodingException comes from the exporter and is left to the caller.
      */
-    public void exportGroupData2(VGroup group) throws UnsupportedEncodingException {
+    public void exportGroupData(VGroup group) throws UnsupportedEncodingException {
         new GroupDataExporter().exportGroupData(activity, group, new GroupShareCallback());
     }
 

@@ -397,7 +397,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
         return pos;
     }
-    private void clearFocus2() {
+    private void clearFocus() {
         if (adapter.getFocusedView() != null) {
             adapter.getFocusedView().clearFocus();
         }
@@ -832,7 +832,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
     }
     private void addGroup() {
-        clearFocus2();
+        clearFocus();
         try {
             if (currentGroup == null) {
                 // return silently if the group has not been loaded yet
@@ -858,7 +858,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * refresh scroll to the last row.
      */
     private void addTask() {
-        clearFocus2();
+        clearFocus();
         try {
             if (currentGroup == null) {
                 return; // return silently if the group has not been loaded yet
@@ -884,7 +884,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     }
     private void shareTasks() {
         try {
-            new GroupExportSharer(activity).exportGroupData2(currentGroup);
+            new GroupExportSharer(activity).exportGroupData(currentGroup);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
