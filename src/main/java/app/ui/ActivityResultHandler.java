@@ -27,16 +27,16 @@ public abstract class ActivityResultHandler {
     }
 
     /**
-     * Cancelled results are dropped entirely, including for the content fragment. Codes 91 and
-     * EXPORT_DATA_REQUEST_CODE are handled here. Any other request goes to the fragment that
-     * findFragmentById(R.id.flContent) returns, if it is not null.
+     * Cancelled results are dropped entirely, including for the content fragment. Codes
+     * IMPORT_DATA_REQUEST_CODE and EXPORT_DATA_REQUEST_CODE are handled here. Any other request
+     * goes to the fragment that findFragmentById(R.id.flContent) returns, if it is not null.
      */
     public static void onActivityResult(final Activity activity, FragmentManager fragmentManager,
                                         int requestCode, int resultCode, Intent resultData) {
         if (resultCode != Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 // import request
-                case 91:
+                case DataImportHelper.IMPORT_DATA_REQUEST_CODE:
                     handleImportResult(activity, resultCode, resultData);
                     break;
                 case DataShareHelper.EXPORT_DATA_REQUEST_CODE:
