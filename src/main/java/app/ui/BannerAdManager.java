@@ -13,11 +13,11 @@ import settings.AppSettings2;
 import app.todo.util.CalendarViews;
 
 public class BannerAdManager {
-    private AppBaseActivity appSettings;
+    private AppBaseActivity activity;
     private AppSettings2 adPrefs;
 
-    public BannerAdManager(AppBaseActivity appSettings, AppSettings2 adPrefs) {
-        this.appSettings = appSettings;
+    public BannerAdManager(AppBaseActivity activity, AppSettings2 adPrefs) {
+        this.activity = activity;
         this.adPrefs = adPrefs;
     }
 
@@ -33,12 +33,12 @@ public class BannerAdManager {
      */
     public void loadBanner(u2.h_2 bannerAd, LinearLayout adContainer) {
 
-        bannerAd.setAdSize(getAdSize(appSettings));
+        bannerAd.setAdSize(getAdSize(activity));
         bannerAd.setAdUnitId(adPrefs.isDebugMode() ? "ca-app-pub-3940256099942544/6300978111" : AdUnitIds.getBannerAdUnitId());
 
         // Create an ad request.
         u2.f_2 adRequest = new u2.f_2.a_2()
-                .b(AdMobAdapter.class, AdRequestBundles.buildAdRequestExtras(appSettings))
+                .b(AdMobAdapter.class, AdRequestBundles.buildAdRequestExtras(activity))
                 .c();
 
 

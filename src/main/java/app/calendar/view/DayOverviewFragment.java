@@ -63,7 +63,7 @@ public class DayOverviewFragment extends CalendarBaseFragment
 
     private Date selectedDate;
     private ArrayList threads;
-    private AppSettings2 groupRepository;
+    private AppSettings2 settings;
     private TaskRepository taskRepository;
     private List tasks;
     private TaskAdapter2 adapter;
@@ -332,7 +332,7 @@ public class DayOverviewFragment extends CalendarBaseFragment
 
     private void initRepositories(){
         taskRepository = RepositoryProvider.getRepository();
-        groupRepository = new SettingsStore(activity);
+        settings = new SettingsStore(activity);
     } // end initRepositories()
 
     private void showEmptyState(){
@@ -370,7 +370,7 @@ public class DayOverviewFragment extends CalendarBaseFragment
                 activity,
                 year, month, day,
                 calendarDateView(), weekDayView(),
-                groupRepository.getFirstDayOfWeek());
+                settings.getFirstDayOfWeek());
     } // end updateWidget()
 
     @Override

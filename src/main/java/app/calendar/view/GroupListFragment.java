@@ -80,7 +80,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      */
     private ArrayList loadThreads;
     private TaskRepository groupRepository;
-    private AppSettings2 itemDataSource;
+    private AppSettings2 settings;
     private GroupAdapter groupAdapter;
     /**
      * Filled on a background thread and null until the first load completes. Code that reads it
@@ -117,7 +117,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
     }
 
     private void setupRecyclerView() {
-        groupAdapter = new GroupAdapter(activity, itemDataSource, groupRepository, new ArrayList());
+        groupAdapter = new GroupAdapter(activity, settings, groupRepository, new ArrayList());
         groupAdapter.setChangeListener(new OnCancelListener() {
             @Override
             public void onCancel() {
@@ -180,7 +180,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
 
     private void createDependencies() {
         groupRepository = RepositoryProvider.getRepository();
-        itemDataSource = new SettingsStore(activity);
+        settings = new SettingsStore(activity);
     }
 
     private ImageButton getAddGroupButton() {
@@ -581,7 +581,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
-        CalendarViews.setupDateViews(activity, year, month, day, getCalendarDateView(), getCalendarWeekDayView(), itemDataSource.getFirstDayOfWeek());
+        CalendarViews.setupDateViews(activity, year, month, day, getCalendarDateView(), getCalendarWeekDayView(), settings.getFirstDayOfWeek());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
     private TaskRepository taskRepository;
     private List tasks = new ArrayList();
     private TaskAdapter2 adapter;
-    private AppSettings2 eventsHelper;
+    private AppSettings2 settings;
     private ArrayList loaderThreads;
 
     @Override
@@ -188,7 +188,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         // Calendar.MONTH counts from zero, so March gives 2 and is passed on as 3.
         int month = calendar.get(Calendar.MONTH) + 1;
         int d = calendar.get(Calendar.DAY_OF_MONTH);
-        CalendarViews.setupDateViews(activity, year, month, d, getCalendarDateView(), getCalendarWeekDayView(), eventsHelper.getFirstDayOfWeek());
+        CalendarViews.setupDateViews(activity, year, month, d, getCalendarDateView(), getCalendarWeekDayView(), settings.getFirstDayOfWeek());
     }
 
     private void loadTasksInBackground() {
@@ -207,7 +207,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
 
     private void setupViews() {
         // Repositories must exist first. updateHeaderVisibility reads taskRepository, and
-        // updateCalendarHeader reads eventsHelper.
+        // updateCalendarHeader reads settings.
         initRepositories();
         getAddButton().setOnClickListener(this);
         initialize();
@@ -357,7 +357,7 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
 
     private void initRepositories() {
         taskRepository = RepositoryProvider.getRepository();
-        eventsHelper = new SettingsStore(activity);
+        settings = new SettingsStore(activity);
     }
 
     private ImageButton getAddButton() {

@@ -97,14 +97,14 @@ public class MainActivity extends AppBaseActivity
     private h_2 adBanner;
     private int selectedItemId;
 
-    private InterstitialAdLoader ratingHelper;
+    private InterstitialAdLoader interstitialAdLoader;
 
     private NavigationDrawerHelper drawerHelper;
 
     private FragmentNavigator fragmentHelper;
     private BackPressHandler backPressHandler;
     private ConnectivityUtils homeFragmentFactory;
-    private BannerAdManager adLayoutHelper;
+    private BannerAdManager bannerAdManager;
 
     private ImageButton getHomeButton() {
         return (ImageButton) findViewById(R.id.btnHome);
@@ -137,11 +137,11 @@ public class MainActivity extends AppBaseActivity
         }
 
         FragmentManager fm = getSupportFragmentManager();
-        Fragment newFragment = fm.findFragmentById(R.id.flContent);
-        SearchGroupTaskDialog eventsDialog = new SearchGroupTaskDialog();
+        Fragment currentFragment = fm.findFragmentById(R.id.flContent);
+        SearchGroupTaskDialog searchDialog = new SearchGroupTaskDialog();
         // request code under which the dialog reports back to the current fragment
-        eventsDialog.setTargetFragment(newFragment, 97);
-        eventsDialog.show(fm, "fragment_events_dialog");
+        searchDialog.setTargetFragment(currentFragment, 97);
+        searchDialog.show(fm, "fragment_events_dialog");
     }
 
     private void launchPurchaseFlow() {
@@ -156,7 +156,7 @@ public class MainActivity extends AppBaseActivity
      * An interstitial is shown only once it has loaded and the user is not premium.
      */
     private boolean shouldShowAd() {
-        return ratingHelper.isLoaded() && !isPremiumUser();
+        return interstitialAdLoader.isLoaded() && !isPremiumUser();
     }
 
     private boolean shouldShowHelpDialog() {
@@ -220,9 +220,9 @@ public class MainActivity extends AppBaseActivity
 
         ensureFragmentHelper();
 
-        adLayoutHelper = new BannerAdManager(this, preferences);
-        ratingHelper = new InterstitialAdLoader(this, preferences);
-        ratingHelper.loadInterstitial();
+        bannerAdManager = new BannerAdManager(this, preferences);
+        interstitialAdLoader = new InterstitialAdLoader(this, preferences);
+        interstitialAdLoader.loadInterstitial();
         drawerHelper = new NavigationDrawerHelper(this);
         backPressHandler = new BackPressHandler(this, getSupportFragmentManager());
 
@@ -397,7 +397,7 @@ public class MainActivity extends AppBaseActivity
 
     private void refreshAd() {
         if (shouldShowAd()) {
-            ratingHelper.showAd();
+            interstitialAdLoader.showAd();
         }
     }
 
@@ -409,17 +409,17 @@ public class MainActivity extends AppBaseActivity
      * The dialog is shown only with a network connection; offline the tap has no visible effect.
      */
     public void showPurchaseDialog() {
-        PurchaseDialog eventsDialog = new PurchaseDialog(this, billingManager);
-        eventsDialog.setHost(this);
-        eventsDialog.setOnConfirmListener(new DialogAction() {
+        PurchaseDialog purchaseDialog = new PurchaseDialog(this, billingManager);
+        purchaseDialog.setHost(this);
+        purchaseDialog.setOnConfirmListener(new DialogAction() {
             @Override
             public void onAction() {
                 onBuySubscription();
             }
         });
-        eventsDialog.prepareLayout();
+        purchaseDialog.prepareLayout();
         if (NetworkChecker.isNetworkAvailable(this)) {
-            eventsDialog.show();
+            purchaseDialog.show();
         }
     }
 
@@ -460,8 +460,8 @@ public class MainActivity extends AppBaseActivity
     private void setupAdContainerHeight() {
         if (!isPremiumUser()) {
             if (preferences.getAdContainerHeight() == -1) {
-                int height2 = BannerAdManager.getAdSize(this).getHeightInPixels(this);
-                preferences.setAdContainerHeight(height2);
+                int height = BannerAdManager.getAdSize(this).getHeightInPixels(this);
+                preferences.setAdContainerHeight(height);
             }
 
             ViewGroup.LayoutParams layoutParams = getAdContainer().getLayoutParams();
@@ -486,9 +486,9 @@ public class MainActivity extends AppBaseActivity
             adBanner = new h_2(this);
             adBanner.setMinimumHeight(BannerAdManager.getBannerHeight(this));
 
-            adLayoutHelper.loadBanner(adBanner, getAdContainer());
+            bannerAdManager.loadBanner(adBanner, getAdContainer());
         } else {
-            adLayoutHelper.clearBanner(getAdContainer());
+            bannerAdManager.clearBanner(getAdContainer());
         }
     }
 
