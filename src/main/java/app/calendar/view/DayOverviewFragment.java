@@ -554,9 +554,9 @@ public class DayOverviewFragment extends CalendarBaseFragment
     }
 
     @Override
-    public boolean onBackPressed(int keys) {
+    public boolean onBackPressed(int keyCode) {
         // Only the back key is consumed. Every other key is left to the caller.
-        if (keys == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
             return true;
         }

@@ -410,11 +410,11 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
      * true means highest priority and false means lowest, matching menu ids 16 and 17. The
      * presenter hides the prioritize bar on change and reloads on finish.
      */
-    private void prioritizeItems(boolean priority) {
+    private void prioritizeItems(boolean highest) {
         TaskListPresenter taskListPresenter = new TaskListPresenter(activity, groupRepository);
         taskListPresenter.setDataSource(groupAdapter);
         taskListPresenter.setStartPosition(groups.size());
-        taskListPresenter.setReversed(priority);
+        taskListPresenter.setReversed(highest);
         taskListPresenter.setOnUpdated(new OnChangeListener() {
             @Override
             public void onChanged() {

@@ -172,30 +172,30 @@ public class MonthFragment extends MonthNavigationFragment
 	 * weekNumbers to have one entry per row, counting from startWeekNumPos.
 	 */
 	private void buildGrid(int cellHeight, int cellWidth, GridView eventGrid, GridView weekDaysGrid,
-			ArrayList dayEvents, ArrayList weekNumbers, List temp, int startWeekNumPos) {
+			ArrayList dayEvents, ArrayList weekNumbers, List gridItems, int startWeekNumPos) {
 		int pos = 0;
 
 		// add week numbers
 		while (pos < dayEvents.size()) {
-			temp.add(pos, weekNumbers.get(startWeekNumPos));
+			gridItems.add(pos, weekNumbers.get(startWeekNumPos));
 			pos += 8;
 			startWeekNumPos++;
 		}
 
 		// Every grid item gets a DayCell, including the week-number items, so cell indices match
 		// adapter positions. Only real days are bound.
-		for (int i = 0; i < temp.size(); i++) {
-			Object obj = temp.get(i);
+		for (int i = 0; i < gridItems.size(); i++) {
+			Object item = gridItems.get(i);
 			DayCell cell = new DayCell();
 			dayCells.add(cell);
 
-			if (obj instanceof VCalendarDay) {
-				VCalendarDay day = (VCalendarDay) obj;
+			if (item instanceof VCalendarDay) {
+				VCalendarDay day = (VCalendarDay) item;
 				new DayCellBinder(activity, settings, cell, i, day, cellWidth, cellHeight, gridHeight).bind();
 			}
 		}
 
-		eventAdapter = new CalendarOverviewAdapter(activity, temp, (DayCell[]) dayCells.toArray(new DayCell[dayCells.size()]),
+		eventAdapter = new CalendarOverviewAdapter(activity, gridItems, (DayCell[]) dayCells.toArray(new DayCell[dayCells.size()]),
 				cellHeight);
 
 		eventGrid.setNumColumns(8);
@@ -315,11 +315,11 @@ public class MonthFragment extends MonthNavigationFragment
 		// get a list of week numbers
 		ArrayList weekNumbers = CalendarWeeks.weekNumbers(paddedEvents, settings.getFirstDayOfWeek());
 
-		List temp = new ArrayList();
-		temp.addAll(paddedEvents);
+		List gridItems = new ArrayList();
+		gridItems.addAll(paddedEvents);
 		int startWeekNumPos = 0;
 		// add week number to each row of 8 items
-		buildGrid(height, width, eventGrid, weekDaysGrid, paddedEvents, weekNumbers, temp, startWeekNumPos);
+		buildGrid(height, width, eventGrid, weekDaysGrid, paddedEvents, weekNumbers, gridItems, startWeekNumPos);
 	}
 
 	private void loadEvents() {
@@ -438,10 +438,10 @@ public class MonthFragment extends MonthNavigationFragment
 	public void onItemClick(AdapterView view, android.view.View v, int position, long id) {
 		GridView grid = (GridView) view.findViewById(R.id.gvEvents);
 
-		Object obj = grid.getAdapter().getItem(position);
+		Object item = grid.getAdapter().getItem(position);
 
-		if (obj instanceof VCalendarDay) {
-			VCalendarDay day = (VCalendarDay) obj;
+		if (item instanceof VCalendarDay) {
+			VCalendarDay day = (VCalendarDay) item;
 			// The selected date is stored in a shared static field before the dialog opens. The
 			// day's events are sorted in place.
 			AppSettings.selectedDate = day.getDate();
@@ -450,8 +450,8 @@ public class MonthFragment extends MonthNavigationFragment
 		}
 	}
 
-	protected void setHeaderTitle(int y, int m) {
-		String title = EventUtils.getLocalizedMonth(activity, m) + " " + Integer.toString(y);
+	protected void setHeaderTitle(int year, int month) {
+		String title = EventUtils.getLocalizedMonth(activity, month) + " " + Integer.toString(year);
 		getMonthTitle().setTextColor(Color.DKGRAY);
 		getMonthTitle().setText(title);
 	}

@@ -187,8 +187,8 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH counts from zero, so March gives 2 and is passed on as 3.
         int month = calendar.get(Calendar.MONTH) + 1;
-        int d = calendar.get(Calendar.DAY_OF_MONTH);
-        CalendarViews.setupDateViews(activity, year, month, d, getCalendarDateView(), getCalendarWeekDayView(), settings.getFirstDayOfWeek());
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        CalendarViews.setupDateViews(activity, year, month, day, getCalendarDateView(), getCalendarWeekDayView(), settings.getFirstDayOfWeek());
     }
 
     private void loadTasksInBackground() {
@@ -197,8 +197,8 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
             // Each load replaces the list, so only threads from the latest load are joined.
             this.loaderThreads = new ArrayList();
             this.loaderThreads.add(createLoaderThread());
-            for (Thread rearrangeTaskThread : (ArrayList<Thread>) this.loaderThreads) {
-                rearrangeTaskThread.start();
+            for (Thread thread : (ArrayList<Thread>) this.loaderThreads) {
+                thread.start();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
