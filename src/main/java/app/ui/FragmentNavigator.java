@@ -184,17 +184,14 @@ public class FragmentNavigator {
     }
 
     public static Fragment createDayOverview() {
-        Fragment fragment = new DayOverviewFragment();
-        return fragment;
+        return new DayOverviewFragment();
     }
 
     public static Fragment createGroupFragment() {
-        Fragment fragment = new GroupListFragment();
-        return fragment;
+        return new GroupListFragment();
     }
 
     public static Fragment createDeadlineFragment() {
-        Fragment fragment = new TasksWithDeadlineFragment();
-        return fragment;
+        return new TasksWithDeadlineFragment();
     }
 }

@@ -121,7 +121,6 @@ public class PriorityManager {
     }
 
     private void initStore() {
-        RepositoryProvider provider = new RepositoryProvider();
         store = RepositoryProvider.getRepository();
     }
 

@@ -138,7 +138,6 @@ public class TaskListPresenter {
     }
 
     private void initStore() {
-        RepositoryProvider provider = new RepositoryProvider();
         store = RepositoryProvider.getRepository();
     }
 

@@ -249,8 +249,8 @@ public class DayOverviewFragment extends CalendarBaseFragment
         adapter.setDragHelper(this);
 
         // When a drag finishes, the adapter is re-synced with this fragment's task list.
-        ItemTouchHelper.Callback callback = new DragAndDropCallback(adapter);
-        ((DragAndDropCallback) callback).setOnFinishedListener(
+        DragAndDropCallback callback = new DragAndDropCallback(adapter);
+        callback.setOnFinishedListener(
                 new OnFinishedListener2() {
                     @Override
                     public void onFinished() {

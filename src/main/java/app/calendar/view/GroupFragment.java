@@ -408,7 +408,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         if (inflater == null) {
             throw new RuntimeException("LayoutInflater is not initialized");
         }
-        menu.setHeaderView((ViewGroup)inflater.inflate(R.layout.handle_action_context_menu_header, null));
+        menu.setHeaderView(inflater.inflate(R.layout.handle_action_context_menu_header, null));
 
         menu.add(0, 101, 1, getString(R.string.change_title)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override

@@ -296,7 +296,7 @@ public class GroupListFragment extends BaseFragment implements DragStartListener
         if (inflater == null) {
             throw new RuntimeException("LayoutInflater is not initialized");
         }
-        contextMenu.setHeaderView((ViewGroup) inflater.inflate(R.layout.handle_action_context_menu_header, null));
+        contextMenu.setHeaderView(inflater.inflate(R.layout.handle_action_context_menu_header, null));
         // Item id 101 in group 0, order 1. It renames whichever group the adapter reports as
         // selected.
         contextMenu.add(0, 101, 1, getString(R.string.change_title)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
