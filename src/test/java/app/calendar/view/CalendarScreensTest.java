@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8 through the real MainActivity: tasks by deadline, day and month overview, settings. */
+/** Through the real MainActivity: tasks by deadline, day and month overview, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CalendarScreensTest {
@@ -187,7 +187,7 @@ public class CalendarScreensTest {
     }
 
     /**
-     * Issue 17: a failed first load still ends loading and shows no tasks; a load that a newer
+     * A failed first load still ends loading and shows no tasks; a load that a newer
      * one replaced neither waits for that one nor shows its own list.
      */
     @Test
@@ -270,7 +270,7 @@ public class CalendarScreensTest {
         assertEquals("Today's|", rows(list, R.id.txtDescription));
     }
 
-    /** Issue 17: the day shown last keeps its tasks when the load of the day before it ends later. */
+    /** The day shown last keeps its tasks when the load of the day before it ends later. */
     @Test
     public void dayOverviewShowsTheLatestDayWhenAnEarlierLoadEndsLast() throws Exception {
         Shell.SlowStore store = Shell.slowStore();
@@ -282,7 +282,7 @@ public class CalendarScreensTest {
         assertEquals("In two days|", rows(activity, R.id.lstItems, R.id.txtDescription));
     }
 
-    /** Issue 12: the row under the finger takes the first event, so the list's swipe has none. */
+    /** The row under the finger takes the first event, so the list's swipe has none. */
     @Test
     public void dayOverviewSwipeStartingOnATaskRowLeavesTheScreenRunning() throws Exception {
         storeTask("First", inDays(0));
@@ -358,7 +358,7 @@ public class CalendarScreensTest {
         assertEquals(month(activity, 1), text(activity, R.id.tvCalendarMonth));
         swipe(grid, grid.getWidth() / 2f, grid.getHeight() / 2f, 150, 0);
         assertEquals(month(activity, 0), text(activity, R.id.tvCalendarMonth));
-        // Issue 12: a swipe over a day is no tap on it.
+        // A swipe over a day is no tap on it.
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_events_dialog"));
         swipe(grid, 0, -300);
         assertEquals(month(activity, 1), text(activity, R.id.tvCalendarMonth));
@@ -379,7 +379,7 @@ public class CalendarScreensTest {
         assertEquals("Dentist at 9\nGym\n", todaysCell(activity));
     }
 
-    /** Issue 17: the month shown last keeps its days when the load of the month before it ends later. */
+    /** The month shown last keeps its days when the load of the month before it ends later. */
     @Test
     public void monthGridShowsTheLatestMonthWhenAnEarlierLoadEndsLast() throws Exception {
         Shell.SlowStore store = Shell.slowStore();

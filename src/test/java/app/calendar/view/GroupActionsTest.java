@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, the jobs GroupScreensTest leaves: renaming, dragging, swiping, deadlines and the premium menus. */
+/** The jobs GroupScreensTest leaves: renaming, dragging, swiping, deadlines and the premium menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupActionsTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issues 5 and 7 through the real MainActivity: the home screen's groups list and the group screen. */
+/** Through the real MainActivity: the home screen's groups list and the group screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class GroupScreensTest {
@@ -87,7 +87,7 @@ public class GroupScreensTest {
         assertEquals(10, RepositoryProvider.getRepository().getAllGroups().size());
     }
 
-    /** Issue 17: a group added while an earlier load of the list ends later stays listed. */
+    /** A group added while an earlier load of the list ends later stays listed. */
     @Test
     public void homeKeepsAGroupAddedWhileAnEarlierLoadEndsLater() throws Exception {
         Shell.SlowStore store = Shell.slowStore();
@@ -102,7 +102,7 @@ public class GroupScreensTest {
         assertEquals("First|Second|", rows(activity, R.id.lstGroups, R.id.title));
     }
 
-    /** Issue 17: a load of the group that a newer one replaced does not wait for that one. */
+    /** A load of the group that a newer one replaced does not wait for that one. */
     @Test
     public void groupScreenLoadReplacedByANewerOneDoesNotWaitForIt() throws Exception {
         Shell.SlowStore store = Shell.slowStore();

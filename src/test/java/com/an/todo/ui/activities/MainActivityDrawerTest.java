@@ -84,7 +84,7 @@ public class MainActivityDrawerTest {
         Shell.premium();
         activity = Shell.start();
         assertEquals(Arrays.asList(106, 107, 101, 102, 105, 500, 600, 1200, 1600, 1700), entries(activity));
-        // Issue 18: the row of an entry with an icon, reused for an entry with none, shows none.
+        // The row of an entry with an icon, reused for an entry with none, shows none.
         ListView list = Shell.drawerList(activity);
         View row = list.getAdapter().getView(2, null, list);
         assertNotNull(((ImageView) row.findViewById(R.id.ivIcon)).getDrawable());
