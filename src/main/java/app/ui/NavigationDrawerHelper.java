@@ -63,8 +63,8 @@ public class NavigationDrawerHelper {
         drawerToggle.onConfigurationChanged(newConfig);
     }
 
-    public void setDrawerLockMode(int mode) {
-        drawerLayout.openDrawer(mode);
+    public void openDrawer(int gravity) {
+        drawerLayout.openDrawer(gravity);
     }
 
 

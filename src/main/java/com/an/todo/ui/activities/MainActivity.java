@@ -759,7 +759,7 @@ public class MainActivity extends AppBaseActivity
     }
 
     private void openDrawer() {
-        drawerHelper.setDrawerLockMode(Gravity.START);
+        drawerHelper.openDrawer(Gravity.START);
     }
 
     /**
