@@ -610,9 +610,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     private void updateTaskDescription(VTask task) {
         for (VItem item : (List<VItem>) adapter.getItems()) {
             if (item instanceof VTask) {
-                VTask t = (VTask)item;
-                if (t.getPk_key().equals(task.getPk_key())) {
-                    t.setDescription(task.getDescription());
+                VTask shownTask = (VTask)item;
+                if (shownTask.getPk_key().equals(task.getPk_key())) {
+                    shownTask.setDescription(task.getDescription());
                 }
             }
         }
@@ -822,13 +822,13 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     private void updateDateLabel() {
         long time = currentGroup.getDateTime().getTime();
         if (!currentGroup.isDateSet()) {
-            getWorkoutStartTimeView().setText("");
-            getWorkoutStartTimeView().setVisibility(View.GONE);
+            getGroupTimeView().setText("");
+            getGroupTimeView().setVisibility(View.GONE);
         }
         else {
             String text = TaskGroupUtils.formatTime(time, preferences.is24HourFormat());
-            getWorkoutStartTimeView().setText(text);
-            getWorkoutStartTimeView().setVisibility(View.VISIBLE);
+            getGroupTimeView().setText(text);
+            getGroupTimeView().setVisibility(View.VISIBLE);
         }
     }
     private void addGroup() {
@@ -865,8 +865,8 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
             }
             if (canAddTask) {
                 currentGroup = repository.getGroup(groupId);
-                VTaskType t = repository.getTaskType("ITEM_TYPE_CHECK_BOX");
-                TaskGroupUtils.createTask(currentGroup, t);
+                VTaskType taskType = repository.getTaskType("ITEM_TYPE_CHECK_BOX");
+                TaskGroupUtils.createTask(currentGroup, taskType);
                 reloadGroup();
                 scrollPending = true;
                 refresh();
@@ -1171,7 +1171,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     private ImageButton getSubMenuButton() {
         return (ImageButton)rootView.findViewById(R.id.imgBtnSubMenu);
     }
-    private TextView getWorkoutStartTimeView() {
+    private TextView getGroupTimeView() {
         return (TextView)rootView.findViewById(R.id.tvWorkoutStartTime);
     }
     private TextView getCancelView() {
