@@ -130,12 +130,12 @@ public class DayOverviewFragment extends CalendarBaseFragment
             task.setDeadline(datetime);
             taskRepository.saveTask(task);
             refresh();
-        } catch (ValidationException v){
+        } catch (ValidationException ve){
             // Validation failures show their localized message resource. Any other error shows its
             // raw message and goes to ErrorLogger.
-            Toast.makeText(getContext(), getString(v.getMessageResId()),
+            Toast.makeText(getContext(), getString(ve.getMessageResId()),
                     Toast.LENGTH_LONG).show();
-            Log.e("UI_ERROR", Log.getStackTraceString(v));
+            Log.e("UI_ERROR", Log.getStackTraceString(ve));
         } catch (Exception e){
             Toast.makeText(getContext(), e.getMessage(),
                     Toast.LENGTH_LONG).show();

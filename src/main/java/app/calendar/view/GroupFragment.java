@@ -173,11 +173,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * as an error, not ignored.
      */
     private void handleDeadlineResult(Intent data) {
-        Bundle b = data.getExtras();
-        if (b == null) {
+        Bundle extras = data.getExtras();
+        if (extras == null) {
             throw new RuntimeException("Bundle is null");
         }
-        setDeadline(DateUtils.createDateTime(b.getInt("YEAR"), b.getInt("MONTH"), b.getInt("DAY"), 23, 59));
+        setDeadline(DateUtils.createDateTime(extras.getInt("YEAR"), extras.getInt("MONTH"), extras.getInt("DAY"), 23, 59));
     }
 
     /**
@@ -228,25 +228,25 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
         Bundle bundle = new Bundle();
         bundle.putString("GROUP_ID", item.getPk_key());
-        GroupFragment f = new GroupFragment();
-        f.setArguments(bundle);
-        navigateTo(f);
+        GroupFragment fragment = new GroupFragment();
+        fragment.setArguments(bundle);
+        navigateTo(fragment);
     }
     private void openParentGroup() {
         Bundle bundle = new Bundle();
         bundle.putString("GROUP_ID", currentGroup.getParentGroupKey() );
         // The group being left is passed along so the target can scroll to it.
         bundle.putString("PREVIOUS_GROUP_ID_BEFORE_GOING_TO_PARENT_GROUP_ID", currentGroup.getPk_key());
-        GroupFragment f = new GroupFragment();
-        f.setArguments(bundle);
-        navigateTo(f);
+        GroupFragment fragment = new GroupFragment();
+        fragment.setArguments(bundle);
+        navigateTo(fragment);
     }
     private void openGroupList() {
         Bundle bundle = new Bundle();
         bundle.putString("PREVIOUS_GROUP_ID_BEFORE_GOING_TO_PARENT_GROUP_ID", currentGroup.getPk_key());
-        GroupListFragment f = new GroupListFragment();
-        f.setArguments(bundle);
-        navigateTo(f);
+        GroupListFragment fragment = new GroupListFragment();
+        fragment.setArguments(bundle);
+        navigateTo(fragment);
     }
     /**
      * Dependencies must exist first, because setClickListeners ends by calling initFromArguments,
@@ -485,15 +485,15 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
      * list has an adapter to fill.
      */
     private void initFromArguments() {
-        Bundle b = getArguments();
-        if (b != null) {
-            groupId = b.getString("GROUP_ID");
-            taskId = b.getString("TASK_ID");
-            sourceFragment = b.getString("SOURCE_FRAGMENT");
-            date = (Date)b.getSerializable("DATE");
-            wantToGotoItem = b.getBoolean("WANT_TO_GOTO_ITEM");
-            pressedGotoGroup = b.getBoolean("PRESSED_GOTO_GROUP");
-            previousGroupId = b.getString("PREVIOUS_GROUP_ID_BEFORE_GOING_TO_PARENT_GROUP_ID");
+        Bundle args = getArguments();
+        if (args != null) {
+            groupId = args.getString("GROUP_ID");
+            taskId = args.getString("TASK_ID");
+            sourceFragment = args.getString("SOURCE_FRAGMENT");
+            date = (Date)args.getSerializable("DATE");
+            wantToGotoItem = args.getBoolean("WANT_TO_GOTO_ITEM");
+            pressedGotoGroup = args.getBoolean("PRESSED_GOTO_GROUP");
+            previousGroupId = args.getString("PREVIOUS_GROUP_ID_BEFORE_GOING_TO_PARENT_GROUP_ID");
         }
         try {
             updateTopHeaderVisibility();
@@ -954,11 +954,11 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
         else if(sourceFragment.equals(DayOverviewFragment.class.getSimpleName())) {
             // The day overview is given back the date this fragment was opened with.
-            Bundle b = new Bundle();
-            b.putSerializable("DATE", date);
-            DayOverviewFragment f = new DayOverviewFragment();
-            f.setArguments(b);
-            ((AppBaseActivity)activity).replaceContent(f);
+            Bundle args = new Bundle();
+            args.putSerializable("DATE", date);
+            DayOverviewFragment fragment = new DayOverviewFragment();
+            fragment.setArguments(args);
+            ((AppBaseActivity)activity).replaceContent(fragment);
         }
     }
     private void initDependencies() {

@@ -268,15 +268,15 @@ public class MonthFragment extends MonthNavigationFragment
 
 	private void onDatePicked(Intent data) {
 		// go to the selected date
-		Bundle bd = data.getExtras();
+		Bundle extras = data.getExtras();
 		// A date result without extras is treated as an error rather than ignored.
-		if (bd == null) {
+		if (extras == null) {
 			throw new RuntimeException("No bundle");
 		}
 
-		int year = bd.getInt("YEAR");
-		int monthOfYear = bd.getInt("MONTH");
-		int dayOfMonth = bd.getInt("DAY");
+		int year = extras.getInt("YEAR");
+		int monthOfYear = extras.getInt("MONTH");
+		int dayOfMonth = extras.getInt("DAY");
 		Date date = DateUtils.createDay(year, monthOfYear, dayOfMonth);
 		getCalendar().setTime(date);
 		reload();

@@ -79,9 +79,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		menus.add(new MenuItem2(26, activity
 				.getResources().getString(R.string.monday)));
 
-		Bundle bd = new Bundle();
-		bd.putSerializable("MENU_ITEMS", menus);
-		dialog.setArguments(bd);
+		Bundle args = new Bundle();
+		args.putSerializable("MENU_ITEMS", menus);
+		dialog.setArguments(args);
 		// Request code 23 routes the picker's result to onActivityResult.
 		dialog.setTargetFragment(this, 23);
 		dialog.show(fm, "fragment_set_first_day_in_week_dialog");

@@ -312,11 +312,11 @@ public class TasksWithDeadlineFragment extends BaseFragment implements DragStart
         FragmentManager fragmentManager = TasksWithDeadlineFragment.this.getFragmentManager();
 
         newFragment = new DatePickerDialogFragment();
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
 
         // A task without a deadline opens the picker at the current date.
-        b.putSerializable("DATE", task.getDeadline() != null ? task.getDeadline() : new Date());
-        newFragment.setArguments(b);
+        args.putSerializable("DATE", task.getDeadline() != null ? task.getDeadline() : new Date());
+        newFragment.setArguments(args);
         newFragment.setTargetFragment(TasksWithDeadlineFragment.this, 10);
         newFragment.show(fragmentManager, "datePicker");
     }
