@@ -497,7 +497,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
         }
         try {
             updateTopHeaderVisibility();
-            updateHeaderVisibility();
+            updateSubMenuVisibility();
             updateCalendarHeader();
             refreshTitleFromDatabase();
             setupAdapter();
@@ -1082,7 +1082,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener,
     private boolean isPremiumUser() {
         return  ((MainActivity)activity).isPremiumUser();
     }
-    private void updateHeaderVisibility() {
+    private void updateSubMenuVisibility() {
         int visibility = ConnectivityUtils.isActive(isPremiumUser()) ? View.VISIBLE : View.GONE;
         getSubMenuButton().setVisibility(visibility);
     }
