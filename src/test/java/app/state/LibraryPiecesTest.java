@@ -16,7 +16,7 @@ import json.tree.JsonPrimitive;
 
 import static org.junit.Assert.assertEquals;
 
-/** The library pieces of the first commit: saved state through a Parcel, a JSON tree as text. */
+/** Library pieces: saved state through a Parcel, a JSON tree as text. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 
