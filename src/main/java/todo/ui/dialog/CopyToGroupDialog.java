@@ -92,15 +92,15 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 			{
 				if (childGroups.size() > 0)
 				{
-					for (VGroup note : (List<VGroup>) childGroups)
+					for (VGroup group : (List<VGroup>) childGroups)
 					{
-						groupNames.add(note.getName());
+						groupNames.add(group.getName());
 					}
 				}
 			}
-			ArrayAdapter rs = new ArrayAdapter(activity,
+			ArrayAdapter adapter = new ArrayAdapter(activity,
 					android.R.layout.simple_list_item_1, groupNames);
-			getDirectoryListView().setAdapter(rs);
+			getDirectoryListView().setAdapter(adapter);
 
 		}
 		catch (Exception e)
@@ -138,16 +138,16 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	 */
 	public static VGroup copyGroup(VGroup group, String targetGroupKey)
 	{
-		String temp = UUID.randomUUID().toString();
+		String key = UUID.randomUUID().toString();
 		VGroup copy = new VGroup();
-		copy.setPk_key(temp);
+		copy.setPk_key(key);
 		copy.setParentGroupKey(targetGroupKey);
 		copy.setName(group.getName());
 		copy.setDateTime(group.getDateTime());
 		copy.setDateSet(group.isDateSet());
 		copy.setIsModel(group.isModel());
 		copy.setOrderIndex(group.getOrderIndex());
-		copyItems(group.getItems(), copy, temp);
+		copyItems(group.getItems(), copy, key);
 		return copy;
 	}
 
@@ -207,10 +207,10 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	{
 		boolean hasTask = false;
 
-		List<VItem> tuples = getSelectedItems();
-		for (VItem tuple : tuples)
+		List<VItem> items = getSelectedItems();
+		for (VItem item : items)
 		{
-			if (tuple instanceof VTask)
+			if (item instanceof VTask)
 			{
 				hasTask = true;
 			}
@@ -279,19 +279,19 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 						.size();
 
 			List<VItem> items = getSelectedItems();
-			for (VItem tuple : items)
+			for (VItem item : items)
 			{
-				if (tuple instanceof VTask)
+				if (item instanceof VTask)
 				{
-					VTask task = (VTask) tuple;
+					VTask task = (VTask) item;
 					task = copyTask(task, destinationGroupKey);
 					ordinal++;
 					task.setOrderIndex(ordinal);
 					dataManager.saveTask(task);
 				}
-				else if (tuple instanceof VGroup)
+				else if (item instanceof VGroup)
 				{
-					VGroup group = (VGroup) tuple;
+					VGroup group = (VGroup) item;
 					group = copyGroup(group, destinationGroupKey);
 					ordinal++;
 					group.setOrderIndex(ordinal);
@@ -374,16 +374,16 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 	}
 
-	public void onItemClick(AdapterView arg0, View arg1, int index, long arg3)
+	public void onItemClick(AdapterView parent, View view, int index, long id)
 	{
 		try
 		{
 			// The index matches childGroups because the adapter was built from it in the same
 			// order.
-			VGroup note = (VGroup) childGroups.get(index);
-			setCurrentGroup(note);
-			setDirectoryName(note.getName());
-			loadGroups(note.getPk_key());
+			VGroup group = (VGroup) childGroups.get(index);
+			setCurrentGroup(group);
+			setDirectoryName(group.getName());
+			loadGroups(group.getPk_key());
 		}
 		catch (Exception ex)
 		{

@@ -73,19 +73,19 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 	private boolean containsGroupKey(String sourceKey, List<VItem> treeNodes)
 	{
 		boolean result = false;
-		for (VItem tuple : treeNodes)
+		for (VItem item : treeNodes)
 		{
-			if (tuple instanceof VGroup)
+			if (item instanceof VGroup)
 			{
-				VGroup note = (VGroup) tuple;
-				if (note.getPk_key().equals(sourceKey))
+				VGroup group = (VGroup) item;
+				if (group.getPk_key().equals(sourceKey))
 				{
 					result = true;
 					break;
 				}
 				else
 				{
-					result = containsGroupKey(sourceKey, note.getItems());
+					result = containsGroupKey(sourceKey, group.getItems());
 					if (result)
 					{
 						break;
@@ -119,15 +119,15 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 			{
 				if (childGroups.size() > 0)
 				{
-					for (VGroup note : (List<VGroup>) childGroups)
+					for (VGroup group : (List<VGroup>) childGroups)
 					{
-						groupNames.add(note.getName());
+						groupNames.add(group.getName());
 					}
 				}
 			}
-			ArrayAdapter rs = new ArrayAdapter(activity,
+			ArrayAdapter adapter = new ArrayAdapter(activity,
 					android.R.layout.simple_list_item_1, groupNames);
-			getDirectoryListView().setAdapter(rs);
+			getDirectoryListView().setAdapter(adapter);
 
 		}
 		catch (Exception e)
@@ -161,19 +161,19 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 					: dataManager.getGroup(targetGroupKey).getItems().size();
 
 			List<VItem> treeNodes = taskList.getSelectedItems();
-			for (VItem tuple : treeNodes)
+			for (VItem item : treeNodes)
 			{
-				if (tuple instanceof VTask)
+				if (item instanceof VTask)
 				{
-					VTask task = (VTask) tuple;
+					VTask task = (VTask) item;
 					task.setFk_groups(targetGroupKey);
 					ordinal++;
 					task.setOrderIndex(ordinal);
 					dataManager.saveTask(task);
 				}
-				else if (tuple instanceof VGroup)
+				else if (item instanceof VGroup)
 				{
-					VGroup group = (VGroup) tuple;
+					VGroup group = (VGroup) item;
 					group.setParentGroupKey(targetGroupKey);
 					ordinal++;
 					group.setOrderIndex(ordinal);
@@ -230,10 +230,10 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 	{
 		boolean hasTask = false;
 
-		List<VItem> tuples = taskList.getSelectedItems();
-		for (VItem tuple : tuples)
+		List<VItem> items = taskList.getSelectedItems();
+		for (VItem item : items)
 		{
-			if (tuple instanceof VTask)
+			if (item instanceof VTask)
 			{
 				hasTask = true;
 			}
@@ -343,7 +343,7 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 	 * Opening a selected group, or one nested inside it, is refused so nothing can be moved into
 	 * itself.
 	 */
-	public void onItemClick(AdapterView arg0, View arg1, int index, long arg3)
+	public void onItemClick(AdapterView parent, View view, int index, long id)
 	{
 		try
 		{

@@ -72,19 +72,19 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 	private boolean containsGroupKey(String sourceKey, List<VItem> treeNodes)
 	{
 		boolean result = false;
-		for (VItem tuple : treeNodes)
+		for (VItem item : treeNodes)
 		{
-			if (tuple instanceof VGroup)
+			if (item instanceof VGroup)
 			{
-				VGroup note = (VGroup) tuple;
-				if (note.getPk_key().equals(sourceKey))
+				VGroup group = (VGroup) item;
+				if (group.getPk_key().equals(sourceKey))
 				{
 					result = true;
 					break;
 				}
 				else
 				{
-					result = containsGroupKey(sourceKey, note.getItems());
+					result = containsGroupKey(sourceKey, group.getItems());
 					if (result)
 					{
 						break;
@@ -118,15 +118,15 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 			{
 				if (childGroups.size() > 0)
 				{
-					for (VGroup note : (List<VGroup>) childGroups)
+					for (VGroup group : (List<VGroup>) childGroups)
 					{
-						groupNames.add(note.getName());
+						groupNames.add(group.getName());
 					}
 				}
 			}
-			ArrayAdapter rs = new ArrayAdapter(activity,
+			ArrayAdapter adapter = new ArrayAdapter(activity,
 					android.R.layout.simple_list_item_1, groupNames);
-			getDirectoryListView().setAdapter(rs);
+			getDirectoryListView().setAdapter(adapter);
 
 		}
 		catch (Exception e)
@@ -162,19 +162,19 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 					: dataManager.getGroup(targetGroupKey).getItems().size();
 
 			List<VItem> treeNodes = itemListHolder.getSelectedItems();
-			for (VItem tuple : treeNodes)
+			for (VItem item : treeNodes)
 			{
-				if (tuple instanceof VTask)
+				if (item instanceof VTask)
 				{
-					VTask task = (VTask) tuple;
+					VTask task = (VTask) item;
 					task.setFk_groups(targetGroupKey);
 					ordinal++;
 					task.setOrderIndex(ordinal);
 					dataManager.saveTask(task);
 				}
-				else if (tuple instanceof VGroup)
+				else if (item instanceof VGroup)
 				{
-					VGroup group = (VGroup) tuple;
+					VGroup group = (VGroup) item;
 					group.setParentGroupKey(targetGroupKey);
 					ordinal++;
 					group.setOrderIndex(ordinal);
@@ -230,10 +230,10 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 	{
 		boolean hasTask = false;
 
-		List<VItem> tuples = itemListHolder.getSelectedItems();
-		for (VItem tuple : tuples)
+		List<VItem> items = itemListHolder.getSelectedItems();
+		for (VItem item : items)
 		{
-			if (tuple instanceof VTask)
+			if (item instanceof VTask)
 			{
 				hasTask = true;
 			}
@@ -343,7 +343,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 	 * A group that is selected, or lies inside a selected group, cannot be opened. So a group can
 	 * never be chosen as its own destination or placed below itself.
 	 */
-	public void onItemClick(AdapterView arg0, View arg1, int index, long arg3)
+	public void onItemClick(AdapterView parent, View view, int index, long id)
 	{
 		try
 		{
