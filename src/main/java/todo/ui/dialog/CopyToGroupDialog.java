@@ -203,7 +203,7 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	}
 
 	// true when selected tasks would end up at the root level, which may only hold groups
-	private boolean canCopyHere(String destinationParentKey)
+	private boolean wouldPutTasksAtRoot(String destinationParentKey)
 	{
 		boolean hasTask = false;
 
@@ -228,12 +228,12 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 	}
 
 	/**
-	 * When canCopyHere returns true, the destination is refused. Otherwise the dialog is dismissed
+	 * When wouldPutTasksAtRoot returns true, the destination is refused. Otherwise the dialog is dismissed
 	 * before the copy starts.
 	 */
 	private void chooseDestination(String destinationParentKey)
 	{
-		if (canCopyHere(destinationParentKey))
+		if (wouldPutTasksAtRoot(destinationParentKey))
 		{
 			Toast
 					.makeText(

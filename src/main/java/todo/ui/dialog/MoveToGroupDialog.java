@@ -226,7 +226,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 	}
 
 	// true when selected tasks would end up at the root level, which may only hold groups
-	private boolean canMoveHere(String destinationParentKey)
+	private boolean wouldPutTasksAtRoot(String destinationParentKey)
 	{
 		boolean hasTask = false;
 
@@ -263,7 +263,7 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 							R.string.the_destination_path_cannot_be_the_same_as_the_source_path,
 							Toast.LENGTH_SHORT).show();
 		}
-		else if (canMoveHere(destinationParentKey))
+		else if (wouldPutTasksAtRoot(destinationParentKey))
 		{
 			Toast
 					.makeText(
