@@ -50,19 +50,19 @@ public class DayOverviewDialog extends DialogFragment
     private VCalendarDay calendarDay;
     protected TaskRepository groupService;
 
-    private void showGroupDialogForDate(){
+    private void showAddTaskDialog(){
         Bundle args = new Bundle();
         args.putSerializable("DATE", calendarDay.getDate());
         FragmentManager fm = getFragmentManager();
-        SetTaskDialogFragment addGourpTaskDialog = new SetTaskDialogFragment();
-        addGourpTaskDialog.setArguments(args);
+        SetTaskDialogFragment addTaskDialog = new SetTaskDialogFragment();
+        addTaskDialog.setArguments(args);
         // The new dialog reports to this dialog's target fragment, not to this dialog, using
         // request code 14.
-        addGourpTaskDialog.setTargetFragment(getTargetFragment(), 14);
-        addGourpTaskDialog.show(fm, "fragment_set_group_dialog");
+        addTaskDialog.setTargetFragment(getTargetFragment(), 14);
+        addTaskDialog.show(fm, "fragment_set_group_dialog");
     }
 
-    private void showEditGroupDialog(VBaseEvent event){
+    private void showEditTaskDialog(VBaseEvent event){
 
         Bundle args = new Bundle();
         // Group and item keys come from the event's first task only, so the event needs at least
@@ -70,10 +70,10 @@ public class DayOverviewDialog extends DialogFragment
         args.putString("GROUP_ID", ((VTask) event.getTasks().get(0)).getFk_groups());
         args.putString("GROUP_ITEM_ID", ((VTask) event.getTasks().get(0)).getPk_key());
         FragmentManager fm = getFragmentManager();
-        SetTaskDialogFragment editGourpTaskDialog = new SetTaskDialogFragment();
-        editGourpTaskDialog.setArguments(args);
-        editGourpTaskDialog.setTargetFragment(getTargetFragment(), 14);
-        editGourpTaskDialog.show(fm, "fragment_set_group_dialog");
+        SetTaskDialogFragment editTaskDialog = new SetTaskDialogFragment();
+        editTaskDialog.setArguments(args);
+        editTaskDialog.setTargetFragment(getTargetFragment(), 14);
+        editTaskDialog.show(fm, "fragment_set_group_dialog");
     }
 
     private DismissListener dismissListener;
@@ -136,7 +136,7 @@ public class DayOverviewDialog extends DialogFragment
                 // If opening the edit dialog fails, the error is logged and the click has no other
                 // effect.
                 try{
-                    showEditGroupDialog(event);
+                    showEditTaskDialog(event);
                 }catch (Exception ex){
                     ErrorLogger.log(ex);
                 }
@@ -177,7 +177,7 @@ public class DayOverviewDialog extends DialogFragment
     @Override
     public void onClick(View v) {
         if (v == rootView.findViewById(R.id.imgBtnAdd)){
-            showGroupDialogForDate();
+            showAddTaskDialog();
         }
     }
 
@@ -196,8 +196,7 @@ public class DayOverviewDialog extends DialogFragment
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning true consumes the long press, so no item click follows it.
-        ListView tmp = (ListView)getEventList();
-        selectedEvent = (VBaseEvent) tmp.getItemAtPosition(position);
+        selectedEvent = (VBaseEvent) getEventList().getItemAtPosition(position);
         // The adapter set in showEvents must be an ArrayAdapter for this cast to succeed.
         listener.onEventLongPress(selectedEvent, (ArrayAdapter<VBaseEvent>)getEventList().getAdapter());
         return true;
