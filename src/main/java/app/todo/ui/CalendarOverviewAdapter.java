@@ -47,9 +47,9 @@ public class CalendarOverviewAdapter extends ArrayAdapter {
      */
     private void bindDayItem(CalendarItemHolder holder, int position, View view)
     {
-        Object obj = items.get(position);
-        if (obj instanceof VCalendarDay) {
-            VCalendarDay vCalendarDay = (VCalendarDay) obj;
+        Object item = items.get(position);
+        if (item instanceof VCalendarDay) {
+            VCalendarDay vCalendarDay = (VCalendarDay) item;
 
             // The containers are cleared first, so a recycled row never shows two headers or
             // another day's info view.
@@ -89,10 +89,9 @@ public class CalendarOverviewAdapter extends ArrayAdapter {
 
     private void bindWeekNumber(CalendarItemHolder holder, int position)
     {
-        Object obj = items.get(position);
-        if (obj instanceof Integer) {
-            Integer i = (Integer)obj;
-            holder.weekNrView.setText(Integer.toString(i.intValue()));
+        Object item = items.get(position);
+        if (item instanceof Integer) {
+            holder.weekNrView.setText(Integer.toString((Integer) item));
         }
     }
 
