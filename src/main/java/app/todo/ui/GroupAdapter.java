@@ -104,7 +104,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements ItemTouchAdapt
         initCheckedStates();
     }
 
-    private void bindGroupName(GroupHolder holder, VGroup group)
+    private void bindGroupTasks(GroupHolder holder, VGroup group)
     {
         try
         {
@@ -235,7 +235,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements ItemTouchAdapt
         dateInfo = group.isDateSet() ? TaskGroupUtils.formatTime(group.getDateTime().getTime(), settings.is24HourFormat()) : "";
         holder.titleView.setText(group.getName() + " " + dateInfo);
 
-        bindGroupName(holder, group);
+        bindGroupTasks(holder, group);
 
         holder.dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override

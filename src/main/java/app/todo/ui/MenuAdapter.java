@@ -22,10 +22,10 @@ public class MenuAdapter extends ArrayAdapter {
     private final Activity activity;
     private final ArrayList menuItems;
 
-    public MenuAdapter(Activity context, ArrayList items) {
-        super(context, 0, items);
+    public MenuAdapter(Activity activity, ArrayList items) {
+        super(activity, 0, items);
 
-        this.activity = context;
+        this.activity = activity;
         this.menuItems = items;
     }
 

@@ -38,12 +38,12 @@ public class SearchAdapter extends ArrayAdapter {
     private final String query;
     private SearchNavigator navigator;
 
-    public SearchAdapter(Context activity,
+    public SearchAdapter(Context context,
                          ArrayList items,
                          String query) {
-        super(activity, 0, items);
+        super(context, 0, items);
 
-        this.context = activity;
+        this.context = context;
         this.items = items;
         this.query = query;
     }
@@ -103,17 +103,17 @@ public class SearchAdapter extends ArrayAdapter {
         // lowered copy and are applied to the original text. For example, the query "ab" in
         // "Abcab" marks 0–2 and 3–5.
         text = text.toLowerCase();
-        String _text = textView.getText().toString().toLowerCase();
+        String shownText = textView.getText().toString().toLowerCase();
 
-        int start = _text.indexOf(text, 0);
+        int start = shownText.indexOf(text, 0);
         int finish = start;
 
         Spannable res = new SpannableString(textView.getText());
 
         // Each search starts one character after the last match start, so overlapping matches are
         // found: "aa" in "aaa" marks 0–2 and 1–3.
-        for (int i = 0; i < _text.length() && start != -1; i = start + 1) {
-            start = _text.indexOf(text, i);
+        for (int i = 0; i < shownText.length() && start != -1; i = start + 1) {
+            start = shownText.indexOf(text, i);
 
             if (start == -1) {
                 break;
