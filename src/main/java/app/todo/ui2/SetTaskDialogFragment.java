@@ -189,8 +189,8 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
 
             // The result is sent only after the save succeeded. Any exception skips this and shows
             // a toast instead.
-            Intent i = new Intent();
-            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
+            Intent intent = new Intent();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
             dismiss();
 
@@ -255,8 +255,8 @@ public class SetTaskDialogFragment extends DialogFragment implements View.OnClic
 
             dataManager.saveTask(task);
 
-            Intent i = new Intent();
-            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
+            Intent intent = new Intent();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
 
             dismiss();
 
