@@ -418,7 +418,6 @@ public class CopyToGroupDialog extends AlertDialog implements View.OnClickListen
 
 	private void initManager()
 	{
-		new RepositoryProvider();
 		dataManager = RepositoryProvider.getRepository();
 	}
 

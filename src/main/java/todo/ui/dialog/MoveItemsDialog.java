@@ -398,7 +398,6 @@ public class MoveItemsDialog extends AlertDialog implements View.OnClickListener
 
 	private void initManager()
 	{
-		new RepositoryProvider();
 		dataManager = RepositoryProvider.getRepository();
 	}
 

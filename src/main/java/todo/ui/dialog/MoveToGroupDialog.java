@@ -398,7 +398,6 @@ public class MoveToGroupDialog extends AlertDialog implements View.OnClickListen
 
 	private void initManager()
 	{
-		new RepositoryProvider();
 		dataManager = RepositoryProvider.getRepository();
 	}
 
