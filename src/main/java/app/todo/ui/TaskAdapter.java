@@ -95,7 +95,7 @@ public class TaskAdapter extends ArrayAdapter
         }
         VBaseEvent event = (VBaseEvent) events.get(position);
 
-        final VTask task = (VTask)event.getTasks().get(0);
+        final VTask task = event.getTasks().get(0);
         holder.nameView.setText(task.getDescription());
         applyCompletionStyle(holder, task);
 

@@ -28,7 +28,6 @@ import listeners.SearchNavigator;
 
 import com.an.todo.dto.VBaseEvent;
 import com.an.todo.dto.VCalendarDay;
-import com.an.todo.dto.VTask;
 import com.nerenaapps.todo.R;
 
 import java.util.ArrayList;
@@ -67,8 +66,8 @@ public class DayOverviewDialog extends DialogFragment
         Bundle args = new Bundle();
         // Group and item keys come from the event's first task only, so the event needs at least
         // one task.
-        args.putString("GROUP_ID", ((VTask) event.getTasks().get(0)).getFk_groups());
-        args.putString("GROUP_ITEM_ID", ((VTask) event.getTasks().get(0)).getPk_key());
+        args.putString("GROUP_ID", event.getTasks().get(0).getFk_groups());
+        args.putString("GROUP_ITEM_ID", event.getTasks().get(0).getPk_key());
         FragmentManager fm = getFragmentManager();
         SetTaskDialogFragment editTaskDialog = new SetTaskDialogFragment();
         editTaskDialog.setArguments(args);
