@@ -341,8 +341,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements ItemTouchAdapt
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        GroupHolder groupHolder = (GroupHolder) holder;
-        bindGroupItem(groupHolder, position);
+        bindGroupItem((GroupHolder) holder, position);
     }
 
     public void setMenuListener(OnContextMenuListener menuListener)
