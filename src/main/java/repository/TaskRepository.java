@@ -89,21 +89,21 @@ public class TaskRepository {
      * The top-level groups, each with its whole subtree.
      */
     public List<VGroup> getAllGroups() throws Exception {
-        return toVGroups(api.getAllTasks());
+        return toVGroups(api.getRootGroups());
     }
 
     /**
      * The groups directly under the given group, or the top-level ones for null.
      */
     public List<VGroup> getChildGroups(String parentKey) throws Exception {
-        return toVGroups(api.getTasksByGroup(parentKey));
+        return toVGroups(api.getGroupsByParent(parentKey));
     }
 
     /**
      * Open tasks with a deadline, earliest first.
      */
     public List<VTask> getTasks() throws Exception {
-        return toVTasks(api.getAllGroups());
+        return toVTasks(api.getTasksWithDeadline());
     }
 
     /**
@@ -118,7 +118,7 @@ public class TaskRepository {
      */
     public List search(String text) throws Exception {
         List result = new ArrayList();
-        for (Object item : api.getAllItemsByGroup(text)) {
+        for (Object item : api.searchItemsByName(text)) {
             result.add(item instanceof Task ? toVTask((Task) item) : toVGroup((TaskGroup) item));
         }
         return result;
@@ -145,7 +145,7 @@ public class TaskRepository {
      * Every stored group, nested ones included.
      */
     public int getGroupCount() throws Exception {
-        return api.countTasks();
+        return api.countGroups();
     }
 
     /**

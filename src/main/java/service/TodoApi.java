@@ -14,17 +14,17 @@ import java.util.List;
  */
 public interface TodoApi {
 
-    int countTasks() throws Exception;
+    int countGroups() throws Exception;
 
     void deleteGroup(TaskGroup taskGroup) throws Exception;
 
     void deleteTask(Task task) throws Exception;
 
-    List getAllGroups() throws Exception;
+    List getTasksWithDeadline() throws Exception;
 
-    List getAllItemsByGroup(String groupKey) throws Exception;
+    List searchItemsByName(String text) throws Exception;
 
-    List getAllTasks() throws Exception;
+    List getRootGroups() throws Exception;
 
     /**
      * Returns one day entry per date from start to end, both included; with skipToday set, days
@@ -36,7 +36,7 @@ public interface TodoApi {
 
     List getTasksByDate(Date date) throws Exception;
 
-    List getTasksByGroup(String id) throws Exception;
+    List getGroupsByParent(String id) throws Exception;
 
     Date getStartDate() throws Exception;
 

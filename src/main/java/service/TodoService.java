@@ -184,9 +184,9 @@ public class TodoService implements TodoApi {
     }
 
     @Override
-    public List getAllItemsByGroup(String groupKey) throws Exception {
-        List groups = repository.searchGroupsByName(groupKey);
-        List tasks =  repository.searchTasksByName(groupKey);
+    public List searchItemsByName(String text) throws Exception {
+        List groups = repository.searchGroupsByName(text);
+        List tasks =  repository.searchTasksByName(text);
         List list = new ArrayList();
         list.addAll(groups);
         list.addAll(tasks);
@@ -306,7 +306,7 @@ public class TodoService implements TodoApi {
     }
 
     @Override
-    public List getTasksByGroup(String id) throws Exception {
+    public List getGroupsByParent(String id) throws Exception {
         return repository.findSortedGroupsByParent(id);
     }
 
@@ -316,7 +316,7 @@ public class TodoService implements TodoApi {
     }
 
     @Override
-    public int countTasks() throws Exception {
+    public int countGroups() throws Exception {
 
         int count = repository.countGroups();
 
@@ -324,12 +324,12 @@ public class TodoService implements TodoApi {
     }
 
     @Override
-    public List getAllGroups() throws Exception {
+    public List getTasksWithDeadline() throws Exception {
         return repository.getTasksWithDeadline();
     }
 
     @Override
-    public List getAllTasks() throws Exception {
+    public List getRootGroups() throws Exception {
         return repository.getRootGroups();
     }
 
