@@ -57,15 +57,15 @@ public class TodoService implements TodoApi {
      * Applies each item's pending status to the repository. Nested TaskGroup items go through
      * saveGroup, which processes their own items in turn.
      */
-    private void processItems(List items, TaskGroup userTask) throws Exception {
+    private void processItems(List items, TaskGroup group) throws Exception {
 
         for (Iterator<?> i = items.iterator(); i.hasNext(); ) {
 
-            TodoItem userTodoItem =  (TodoItem) i.next();
+            TodoItem item =  (TodoItem) i.next();
 
-            if (userTodoItem instanceof Task) {
+            if (item instanceof Task) {
 
-                Task task = (Task) userTodoItem;
+                Task task = (Task) item;
 
                 if (task.getStatus() == TaskStatus.Recreate) {
 
@@ -83,7 +83,7 @@ public class TodoService implements TodoApi {
                     recreateWithSameKey(task);
                 } else if (task.getStatus() == TaskStatus.NotCreated) {
                     // create a new task
-                    task.setGroupId(userTask.getKey());
+                    task.setGroupId(group.getKey());
                     recreateTask(task);
                 } else if (task.getStatus() == TaskStatus.Updated) {
                     updateTask(task);
@@ -94,11 +94,9 @@ public class TodoService implements TodoApi {
                     i.remove();
                 }
 
-            } else if (userTodoItem instanceof TaskGroup) {
+            } else if (item instanceof TaskGroup) {
 
-                TaskGroup tg = (TaskGroup) userTodoItem;
-
-                saveGroup(tg);
+                saveGroup((TaskGroup) item);
             }
         }
     }
@@ -173,9 +171,7 @@ public class TodoService implements TodoApi {
     @Override
     public boolean isShowCompleted() throws Exception {
 
-        Parameters parameters = loadParameters();
-
-        return parameters.isShowCompleted();
+        return loadParameters().isShowCompleted();
     }
 
     @Override
@@ -318,9 +314,7 @@ public class TodoService implements TodoApi {
     @Override
     public int countGroups() throws Exception {
 
-        int count = repository.countGroups();
-
-        return count;
+        return repository.countGroups();
     }
 
     @Override
