@@ -28,18 +28,18 @@ public class EventCalendarBuilder implements EventSource {
      * caller once the thread is joined.
      */
     private class DayThread extends Thread {
-        private final DayGroup[] objs;
+        private final DayGroup[] days;
         private final int index;
-        private final DayMap map;
-        private final Map dayMap;
+        private final DayMap dayMap;
+        private final Map dayGroups;
         private final Date date;
         private final boolean excludeToday;
 
-        DayThread(DayGroup[] objs, int index, DayMap map, Map dayMap, Date date, boolean excludeToday) {
-            this.objs = objs;
+        DayThread(DayGroup[] days, int index, DayMap dayMap, Map dayGroups, Date date, boolean excludeToday) {
+            this.days = days;
             this.index = index;
-            this.map = map;
             this.dayMap = dayMap;
+            this.dayGroups = dayGroups;
             this.date = date;
             this.excludeToday = excludeToday;
         }
@@ -48,7 +48,7 @@ public class EventCalendarBuilder implements EventSource {
         public void run() {
 
             try {
-                objs[index] = buildDay(map, dayMap, date, excludeToday);
+                days[index] = buildDay(dayMap, dayGroups, date, excludeToday);
             } catch (Exception ex) {
                 // The failure ends only this thread and leaves its slot null; buildDays reports it
                 // to the caller once all threads are joined.
@@ -90,13 +90,13 @@ public class EventCalendarBuilder implements EventSource {
         return day;
     }
 
-    private List buildDays(DayMap recurringTasks, Date minDate, Date maxDate, boolean skipToday) {
+    private List buildDays(DayMap dayMap, Date minDate, Date maxDate, boolean skipToday) {
 
-        Map dayMap = new HashMap();
+        Map dayGroups = new HashMap();
         // The range includes both ends. For example, 1st to 3rd at the same time of day gives
         // three dates and so three threads.
         List dates = DateUtils.getDatesBetween(minDate, maxDate);
-        DayGroup[] objs = new DayGroup[dates.size()];
+        DayGroup[] days = new DayGroup[dates.size()];
 
         // the number of threads depends on the user time range selection
         threads = new Thread[dates.size()];
@@ -106,7 +106,7 @@ public class EventCalendarBuilder implements EventSource {
 
             Date date = (Date) dates.get(i);
 
-            Thread thread = new DayThread(objs, i, recurringTasks, dayMap, date, skipToday);
+            Thread thread = new DayThread(days, i, dayMap, dayGroups, date, skipToday);
 
             // keep the thread so it can be joined
             threads[i] = thread;
@@ -123,15 +123,15 @@ public class EventCalendarBuilder implements EventSource {
 
         // The array is copied into an ArrayList so the result can be resized, which the
         // Arrays.asList view cannot.
-        return new ArrayList<>(Arrays.asList(objs));
+        return new ArrayList<>(Arrays.asList(days));
     }
 
-    private List collectDayEntries(DayMap recurringTaskMap, String key) {
+    private List collectDayEntries(DayMap dayMap, String key) {
         // the resulting collection
         List result = new ArrayList();
 
         // entries stored under the day key
-        addFromMap(recurringTaskMap.getMap(), key, result);
+        addFromMap(dayMap.getMap(), key, result);
         return result;
     }
 
