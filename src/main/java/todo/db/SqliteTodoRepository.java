@@ -54,20 +54,20 @@ public class SqliteTodoRepository implements TodoRepository {
     @Override
     public List getRootGroups() throws Exception {
         Cursor cursor = null;
-        List<TaskGroup> workoutGroups;
+        List<TaskGroup> groups;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, name, datetime, is_model, is_date_set, order_index, date, fk_groups FROM groups"
                             + " WHERE is_model != 'true' and (fk_groups = null or fk_groups = '') order by order_index asc",
                     null);
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 
                     TaskGroup entity = readGroup(cursor);
 
-                    workoutGroups.add(entity);
+                    groups.add(entity);
                 }
             }
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return groups;
     }
 
     /**
@@ -118,13 +118,13 @@ public class SqliteTodoRepository implements TodoRepository {
      * relative order.
      */
     private void attachChildGroupsAndTasks(TaskGroup entity) throws Exception {
-        List workoutsAndWorkoutGroups = new ArrayList<>();
-        workoutsAndWorkoutGroups.addAll(findTasksByGroup(entity.getKey()));
+        List items = new ArrayList<>();
+        items.addAll(findTasksByGroup(entity.getKey()));
 
-        workoutsAndWorkoutGroups.addAll(findGroupsByParent(entity.getKey()));
+        items.addAll(findGroupsByParent(entity.getKey()));
 
-        Collections.sort(workoutsAndWorkoutGroups, new ItemComparator());
-        entity.setItems(workoutsAndWorkoutGroups);
+        Collections.sort(items, new ItemComparator());
+        entity.setItems(items);
 
     }
 
@@ -172,19 +172,19 @@ public class SqliteTodoRepository implements TodoRepository {
      */
     @Override
     public TaskType createItemForKey(String key) throws Exception {
-        TaskType e = null;
+        TaskType type = null;
         switch (key) {
             case "ITEM_TYPE_CHECK_BOX": {
-                e = new TaskType();
-                e.setKey("ITEM_TYPE_CHECK_BOX");
-                e.setName(CalendarClock.getString(R.string.task));
-                e.setType(StatusMapper.toType(1));
+                type = new TaskType();
+                type.setKey("ITEM_TYPE_CHECK_BOX");
+                type.setName(CalendarClock.getString(R.string.task));
+                type.setType(StatusMapper.toType(1));
                 break;
             }
             default:
                 throw new Exception("Key for key type was not found");
         }
-        return e;
+        return type;
     }
 
     /**
@@ -397,17 +397,17 @@ public class SqliteTodoRepository implements TodoRepository {
     @Override
     public List searchTasksByName(String text) throws Exception {
         Cursor cursor = null;
-        List<Task> workoutGroups;
+        List<Task> tasks;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, isCompleted, fk_groups, fk_types, order_index, name, deadline  FROM tasks"
                             + " WHERE name like ? ORDER BY name ASC", new String[]{"%" + text + "%"});
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                tasks = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                tasks = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
 
-                    workoutGroups.add(readTask(cursor));
+                    tasks.add(readTask(cursor));
             }
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -418,7 +418,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return tasks;
     }
 
 
@@ -428,17 +428,17 @@ public class SqliteTodoRepository implements TodoRepository {
     @Override
     public List getTasksWithDeadline() throws Exception {
         Cursor cursor = null;
-        List<Task> workoutGroups;
+        List<Task> tasks;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, isCompleted, fk_groups, fk_types, order_index, name, deadline  FROM tasks"
                             + " WHERE deadline != 0 and isCompleted = 'false' ORDER BY deadline ASC", new String[]{});
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                tasks = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                tasks = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
 
-                    workoutGroups.add(readTask(cursor));
+                    tasks.add(readTask(cursor));
             }
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -449,7 +449,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return tasks;
     }
 
 
@@ -460,16 +460,16 @@ public class SqliteTodoRepository implements TodoRepository {
     @Override
     public List findSortedGroupsByParent(String groupId) throws Exception {
         Cursor cursor = null;
-        List<TaskGroup> workoutGroups;
+        List<TaskGroup> groups;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, name, datetime, is_model, is_date_set, order_index, date, fk_groups FROM groups"
                             + " WHERE fk_groups = ? order by order_index asc", new String[]{groupId == null ? "" : groupId});
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
-                    workoutGroups.add(readGroup(cursor));
+                    groups.add(readGroup(cursor));
             }
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -480,7 +480,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return groups;
     }
 
     /**
@@ -489,17 +489,17 @@ public class SqliteTodoRepository implements TodoRepository {
     @Override
     public List searchGroupsByName(String text) throws Exception {
         Cursor cursor = null;
-        List<TaskGroup> workoutGroups;
+        List<TaskGroup> groups;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, name, datetime, is_model, is_date_set, order_index, date, fk_groups FROM groups"
                             + " where name like ? ORDER BY name ASC", new String[]{"%" + text + "%"});
 
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
-                    workoutGroups.add(readGroup(cursor));
+                    groups.add(readGroup(cursor));
             }
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -510,7 +510,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return groups;
     }
 
 
@@ -648,16 +648,16 @@ public class SqliteTodoRepository implements TodoRepository {
      */
     public List findGroupsByParent(String groupId) throws Exception {
         Cursor cursor = null;
-        List<TaskGroup> workoutGroups;
+        List<TaskGroup> groups;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, name, datetime, is_model, is_date_set, order_index, date, fk_groups FROM groups"
                             + " WHERE fk_groups = ?", new String[]{groupId});
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                groups = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
-                    workoutGroups.add(readGroup(cursor));
+                    groups.add(readGroup(cursor));
             }
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -668,7 +668,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return groups;
     }
 
     /**
@@ -677,17 +677,17 @@ public class SqliteTodoRepository implements TodoRepository {
      */
     public List findTasksByGroup(String groupId) throws Exception {
         Cursor cursor = null;
-        List<Task> workoutGroups;
+        List<Task> tasks;
         try {
             cursor = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT pk_pkey, isCompleted, fk_groups, fk_types, order_index, name, deadline  FROM tasks"
                             + " WHERE fk_groups = ? ORDER BY order_index ASC", new String[]{groupId});
             if (cursor.getCount() == 0) {
-                workoutGroups = new ArrayList<>();
+                tasks = new ArrayList<>();
             } else {
-                workoutGroups = new ArrayList<>();
+                tasks = new ArrayList<>();
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
 
-                    workoutGroups.add(readTask(cursor));
+                    tasks.add(readTask(cursor));
             }
         } catch (Exception e) {
             Log.e("DATABASE_ERROR", android.util.Log.getStackTraceString(e));
@@ -698,7 +698,7 @@ public class SqliteTodoRepository implements TodoRepository {
             }
             DatabaseManager.getInstance().closeDatabase();
         }
-        return workoutGroups;
+        return tasks;
     }
 
     /**
