@@ -29,7 +29,7 @@ public class ClipboardCopier {
         try {
             ClipboardManager clipboard = (ClipboardManager)
                     activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("label", GroupDataExporter.convertShoppingListToString(activity, group));
+            ClipData clip = ClipData.newPlainText("label", GroupDataExporter.convertGroupToString(activity, group));
             if (clipboard != null && clip != null) {
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(activity, CalendarClock.getString(R.string.tasks_has_been_copied)

@@ -19,8 +19,7 @@ public class DataImporter {
      */
     public static Data importData(File file) throws Exception {
         String serializedData = FileHandler.readFromFile(file);
-        Data data = deserialize(serializedData);
-        return data;
+        return deserialize(serializedData);
     }
 
     public static Data deserialize(String serializedData) {

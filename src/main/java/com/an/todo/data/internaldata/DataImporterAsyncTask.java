@@ -70,7 +70,7 @@ public class DataImporterAsyncTask extends AsyncTask<String, Integer, Void> {
     /**
      * Forwards to publishProgress, so onProgressUpdate receives (current, total) in that order.
      */
-    public void publicImportProgress(int currentItem, int totalItems) {
+    public void publishImportProgress(int currentItem, int totalItems) {
         publishProgress(currentItem, totalItems);
     }
 

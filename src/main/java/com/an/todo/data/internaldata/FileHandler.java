@@ -65,7 +65,7 @@ public class FileHandler implements Serializable{
      * first, and FileWriter replaces any existing content.
      */
     public static boolean writeToFile(File targetFile, String value) {
-        BufferedWriter fw = null;
+        BufferedWriter writer = null;
         try {
             File parentFolder = targetFile.getParentFile();
             // For a path with no parent, getParentFile gives null. The resulting exception is
@@ -76,15 +76,15 @@ public class FileHandler implements Serializable{
             if (!targetFile.exists() && !targetFile.createNewFile()) {
                 throw new RuntimeException("Could not create new file: " + targetFile.getAbsolutePath());
             }
-            fw = new BufferedWriter(new FileWriter(targetFile));
-            fw.write(value);
+            writer = new BufferedWriter(new FileWriter(targetFile));
+            writer.write(value);
         } catch (Exception e) {
             ErrorLogger.log(e);
             return false;
         } finally {
-            if (fw != null) {
+            if (writer != null) {
                 try {
-                    fw.close();
+                    writer.close();
                 } catch(Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -15,7 +15,7 @@ import listener.ExportListener;
 public class GroupDataExporter {
 
     public void exportGroupData(Context context, VGroup vGroup, ExportListener listener) throws UnsupportedEncodingException {
-        String result = convertShoppingListToString(context, vGroup);
+        String result = convertGroupToString(context, vGroup);
         File file = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         FileUtils.ensureDirectory(file);
         File myFile = new File(file, "todo_data.txt");
@@ -24,7 +24,7 @@ public class GroupDataExporter {
         }
     }
 
-    public static String convertShoppingListToString(Context context, VGroup vGroup) throws UnsupportedEncodingException {
+    public static String convertGroupToString(Context context, VGroup vGroup) throws UnsupportedEncodingException {
         return GroupToStringConverter.convertGroupToString(context, vGroup);
     }
 }
