@@ -28,20 +28,12 @@ public abstract class DateUtils {
 
     public static String getShortWeekName(Context context) {
 
-        String short_week = "";
-
-        short_week = context.getResources().getString(R.string.short_week);
-
-        return short_week;
+        return context.getResources().getString(R.string.short_week);
     }
 
     public static String getShortWeekNoDot(Context context) {
 
-        String short_week = "";
-
-        short_week = context.getResources().getString(R.string.short_week_just_w_no_dot);
-
-        return short_week;
+        return context.getResources().getString(R.string.short_week_just_w_no_dot);
     }
 
     public static String getWeekdayNameByIndex(int dayOfWeek) {
@@ -157,8 +149,6 @@ public abstract class DateUtils {
         cal.set(year, month - 1, day, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-
         return cal.getTime();
     }
 
@@ -259,10 +249,10 @@ public abstract class DateUtils {
 
         cal.add(Calendar.DATE, -1);
 
-        Date tomorrow = cal.getTime();
+        Date yesterday = cal.getTime();
 
         String date1 = formatDate(date);
-        String date2 = formatDate(tomorrow);
+        String date2 = formatDate(yesterday);
 
         if (date1.equals(date2)) {
             return true;
