@@ -27,11 +27,6 @@ public final class AppOpenAdLoader implements Runnable {
 
   @Override
   public final void run() {
-    Context context = this.context;
-    String adUnitId = this.adUnitId;
-    f_2 requestProvider = this.requestProvider;
-    int orientation = this.orientation;
-    AppOpenAds.LoadCallback callback = this.callback;
     try {
       new sl(context, adUnitId, requestProvider.a(), orientation, callback).a();
     } catch (IllegalStateException e) {

@@ -40,9 +40,9 @@ public final class DisplayProvider {
         }
     }
 
-    public Display[] getDisplays2()
+    public Display[] getDisplays()
     {
-        DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
+        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         return displayManager.getDisplays();
     }
 }
