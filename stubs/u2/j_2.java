@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Stand-in for Google Mobile Ads' BaseAdView (shrunk name u2.j_2), the base of the banner view
  * u2.h_2: a plain empty ViewGroup that takes its size, unit id and request and loads no ad.
- * pause/resume/destroy run the first commit's runnables (a0_2, c0_2, b0_2) on {@link #b}.
+ * pause/resume/destroy run the runnables a0_2, c0_2 and b0_2 on {@link #b}.
  */
 public abstract class j_2 extends ViewGroup {
     /** Stands in for the view's internal ad client: n() = pause, o() = resume, k() = destroy. */
