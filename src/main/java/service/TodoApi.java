@@ -32,7 +32,7 @@ public interface TodoApi {
      */
     List getEvents(Date start, Date end, boolean skipToday) throws Exception;
 
-    TaskGroup getGroup(String parentGroupKey) throws Exception;
+    TaskGroup getGroup(String groupKey) throws Exception;
 
     List getTasksByDate(Date date) throws Exception;
 
